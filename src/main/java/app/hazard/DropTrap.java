@@ -1,0 +1,108 @@
+package app.hazard;
+
+import animation.Animation;
+
+import com.garlevel.valvirix.GameConfig;
+import com.garlevel.valvirix.GameScreen;
+import com.garlevel.valvirix.HorseEntity;
+
+import entity.Controller;
+import entity.TrapBase;
+
+import geometry.LineGeometry;
+
+import javax.microedition.lcdui.Graphics;
+
+import stage.StageManager;
+
+/**
+ * Hazard that scrolls left while idle and records a hit box from the current idle animation frame.
+ */
+public final class DropTrap extends TrapBase {
+	private Animation activeAnim;
+	private Animation idleAnim;
+	private int dropHeight = 18;
+	private boolean active = false;
+	private int boundX;
+	private int boundY;
+	private int boundW;
+	private int boundH;
+
+	public DropTrap() {
+		idleAnim = new Animation(GameConfig.animationSet, 4);
+		activeAnim = new Animation(HorseEntity.spriteSet, 7);
+	}
+
+	public final void setActive(boolean g) {
+		active = g;
+		if (active) {
+			idle = false;
+		}
+	}
+
+	public final void draw(Graphics g, int x, int y) {
+		if (!active) {
+			if (GameScreen.getState() == 0) {
+				idleAnim.render(g, x, y, 0, true);
+			} else {
+				GameConfig.animationSet.drawFrame(g, dropHeight, x, y, 0);
+			}
+		} else {
+			activeAnim.render(g, x + (getWidth() >> 1), y + (getHeight() >> 1), 0,
+					false);
+
+		}
+	}
+
+	public final void update(Controller e) {
+		if (!active)
+		{
+			e.setX(e.getX() - GameConfig.lifeIconPadding);
+			// collision bounds taken from the current animation frame
+			boundX = idleAnim.getRectWidth();
+			boundY = idleAnim.getRectHeight();
+			boundW = idleAnim.getRectX() + e.getX();
+			// The x position leaves out getOffsetX while the y position adds getOffsetY.
+			boundH = idleAnim.getRectY() + e.getY() + e.getOffsetY();
+		} else {
+
+			if (activeAnim.isFinished()) {
+
+				// Unlocks the screen before releasing the trap, in the same way TimedTrap does.
+				GameScreen.getInstance().setLocked(false);
+				StageManager.getInstance().release(e);
+				GameScreen.getInstance().collidables.removeElement(e);
+				setActive(false);
+			}
+		}
+	}
+
+	public final void reset() {
+		activeAnim.reset();
+		idleAnim.reset();
+		active = false;
+	}
+
+	public final Controller checkCollision(int hx, int hy, int aw, int ah,
+			Controller e) {
+		// Ignores the passed box and always tests against the player, using bounds from the last
+		// inactive update.
+		if (LineGeometry.intersects(boundW, boundH, boundX, boundY, 
+				GameScreen.getInstance().player.getX(),
+				GameScreen.getInstance().player.getY(), 
+				GameScreen.getInstance().player.getWidth(),
+				GameScreen.getInstance().player.getHeight())) {
+			return e;
+		}
+		return null;
+	}
+
+	public final int getWidth() {
+		return GameConfig.animationSet.getFrameWidth(idleAnim.getFrame());
+
+	}
+
+	public final int getHeight() {
+		return GameConfig.animationSet.getFrameHeight(idleAnim.getFrame());
+	}
+}

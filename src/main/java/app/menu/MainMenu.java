@@ -1,0 +1,113 @@
+package app.menu;
+
+import com.garlevel.valvirix.GameConfig;
+import com.garlevel.valvirix.GameScreen;
+import com.garlevel.valvirix.ValviRixCanvas;
+import app.valvirix.core.SoundManager;
+import text.GameCanvas;
+import listener.MenuListener;
+
+public final class MainMenu extends BaseScreen implements MenuListener {
+
+    /**
+     * The item list always comes from GameConfig.mainMenuItems; the options argument is passed on
+     * as a separate value.
+     */
+    public MainMenu(GameCanvas heading, String options, String title, String footer) {
+        super(heading, GameConfig.mainMenuItems, options, title, footer);
+        listener = (MenuListener) this;
+    }
+           
+    /**
+     * Key codes select states; code 2 does nothing here, as the sound item is handled in
+     * handleFire.
+     */
+    public final void handleKeyPress(int code) {
+        switch (code) {
+            case 0:
+                ValviRixCanvas.getInstance().setState(7);
+                break;
+            case 1:
+                // Two-player mode must be set before the state change so the next screen sees it.
+                GameScreen.getInstance().levelProgress.setTwoPlayerMode(true);
+                ValviRixCanvas.getInstance().setState(8);        	
+               
+                break;
+            case 2:
+               
+                break;
+            case 3:
+            	ValviRixCanvas.getInstance().setState(6);
+               
+                break;
+            case 4:
+            	ValviRixCanvas.getInstance().setState(10);
+               
+                
+                break;
+                
+            case 5:
+            	ValviRixCanvas.getInstance().setState(11);
+               
+                break;
+        }
+    }
+
+	@Override
+	public final void handleFire(int selectedItem) {
+		
+		 switch (selectedItem) {
+	           
+	            case 0:
+	                ValviRixCanvas.getInstance().setState(11);
+	                break;
+	            case 1:
+	                // Every item but index 2 acts like a key press; index 2 flips its label and
+	                // the mute state together.
+	                if(selectedIndex!=2){
+	                    handleKeyPress(selectedIndex);
+	                    break;
+	                }
+	                // the sound item toggles in place
+	                super.toggleChoice();
+	                SoundManager.getInstance().toggleMute();
+	                break;
+	        }
+	
+	}
+	
+	@Override
+	public final void handleRelease(int selectedItem) {
+		 switch (selectedItem) {
+         case 0:
+        	 // Clears two-player mode so a single-player start does not keep a setting from an
+        	 // earlier two-player game.
+        	 GameScreen.getInstance().levelProgress.setTwoPlayerMode(false);
+             ValviRixCanvas.getInstance().setState(7);
+             break;
+         case 1:
+             GameScreen.getInstance().levelProgress.setTwoPlayerMode(true);
+             ValviRixCanvas.getInstance().setState(8);        	
+            
+             break;
+         case 2:
+             
+             break;
+         case 3:
+         	ValviRixCanvas.getInstance().setState(6);
+            
+             break;
+         case 4:
+         	ValviRixCanvas.getInstance().setState(10);
+            
+             
+             break;
+             
+         case 5:
+        	 ValviRixCanvas.getInstance().setState(11);
+            
+             break;
+     }
+	}
+
+}

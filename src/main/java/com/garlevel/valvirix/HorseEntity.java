@@ -1,0 +1,436 @@
+package com.garlevel.valvirix;
+
+import com.garlevel.util.Util;
+import engine.Animation;
+import engine.Sprite;
+import javax.microedition.lcdui.Graphics;
+import physics.Trajectory;
+
+/**
+ * Represents the player's horse.
+ */
+public final class HorseEntity {
+
+    /**
+     * Shared by every instance; the constructor loads "/horse.GT" into it, so frame lookups need
+     * getInstance to have run first.
+     */
+    public static Sprite spriteSet = new Sprite();
+
+    private Animation horseSprite;
+    private Animation secondarySprite;
+
+    public int[] segmentX;
+    public int[] segmentY;
+    public int[] segmentFrame;
+
+    private static int baseX;
+    private static int baseY;
+    /**
+     * State codes as used below: 0 airborne on the trajectory, 1 running, 2 the secondary
+     * animation, 3 falling off the bottom of the screen.
+     */
+    private static int state = 1;
+
+    private Trajectory race = null;
+
+    private boolean jumpStarted = false;
+    private boolean pendingRelease = false;
+
+    public boolean finished = false;
+
+    public static int animFrame = 0;
+
+    public static boolean blinking = false;
+
+    private static HorseEntity instance = null;
+
+    private int width;
+    private int height;
+    private int spriteX;
+    private int spriteY;
+
+    /**
+     * Each array holds four entries filled from a frame's collision rectangle by
+     * fillCollisionRect.
+     */
+    private HorseEntity() {
+        segmentX = new int[4];
+        segmentY = new int[4];
+        segmentFrame = new int[4];
+        spriteSet.load(Sprite.loadData("/horse.GT"), true);
+        secondarySprite = new Animation(spriteSet, 5);
+        horseSprite = new Animation(spriteSet, 0);
+    }
+
+    public static HorseEntity getInstance() {
+        if (instance == null) {
+            instance = new HorseEntity();
+        }
+        return instance;
+    }
+
+    /**
+     * Puts the horse on the ground at the scaled start position and replaces the trajectory, so
+     * call it after GameConfig.scaleLayout.
+     */
+    public final void reset() {
+        finished = false;
+        HorseEntity.baseX = GameConfig.scoreX;
+        HorseEntity.baseY = GameConfig.bottomY;
+        animFrame = 0;
+        race = new Trajectory();
+        state = 1;
+    }
+
+    public final void updateSprites() {
+        horseSprite.update();
+        secondarySprite.update();
+    }
+
+    public static void setBaseX(int newBaseX) {
+        HorseEntity.baseX = newBaseX;
+    }
+
+    public static int getState() {
+        return state;
+    }
+
+    /**
+     * Moving back to running also clears finished, so the secondary animation can play again.
+     */
+    public static void setState(int newState) {
+        state = newState;
+        if (newState == 1) {
+            getInstance().finished = false;
+        }
+    }
+
+    /**
+     * In the airborne state the position comes from the trajectory; the stored base coordinates
+     * are used otherwise.
+     */
+    public final int getBaseX() {
+        if (state == 0) {
+            return race.getX();
+        }
+        return HorseEntity.baseX;
+    }
+
+    public final int getBaseY() {
+        if (state == 0) {
+            return race.getY();
+        }
+        return HorseEntity.baseY;
+    }
+
+    /**
+     * When airborne, frame 11 is used on the way up and 13 on the way down; other states use the
+     * running animation's current frame.
+     */
+    public final int getFrameX() {
+        switch (state) {
+            case 0:
+                if (!race.isDescending()) {
+                    return spriteSet.getFrameWidth(11);
+                }
+                return spriteSet.getFrameWidth(13);
+            case 1:
+                return spriteSet.getFrameWidth(horseSprite.getCurrentFrame());
+            default:
+                return spriteSet.getFrameWidth(horseSprite.getCurrentFrame());
+        }
+    }
+
+    public final int getFrameY() {
+        switch (state) {
+            case 0:
+                if (!race.isDescending()) {
+                    return spriteSet.getFrameHeight(11);
+                }
+                return spriteSet.getFrameHeight(13);
+            case 1:
+                return spriteSet.getFrameHeight(horseSprite.getCurrentFrame());
+            default:
+                return spriteSet.getFrameHeight(horseSprite.getCurrentFrame());
+        }
+    }
+
+    public final int getWidth2() {
+        return width;
+    }
+
+    public final int getHeight2() {
+        return height;
+    }
+
+    public final int getX() {
+        return spriteX;
+    }
+
+    public final int getY() {
+        return spriteY;
+    }
+
+    /**
+     * Caches bounds for getX, getY, getWidth2 and getHeight2; paint's shield circle reads them, so
+     * update has to run before paint.
+     */
+    private void updatePositionFromSprite(Animation animation) {
+        width = animation.getWidth();
+        height = animation.getHeight();
+        spriteX = getBaseX() + animation.getX();
+        spriteY = getBaseY() + animation.getY();
+    }
+
+    private void updatePositionFromFrame(int frame) {
+        width = spriteSet.getFrameWidth(frame);
+        height = spriteSet.getFrameHeight(frame);
+        spriteX = getBaseX() + spriteSet.getFrameOffsetX(frame);
+        spriteY = getBaseY() + spriteSet.getFrameOffsetY(frame);
+    }
+
+    // While frozen, the frame is drawn only on every second tick for 20 ticks.
+    private static void drawBlinking(Graphics graphics, int frame, int drawX, int drawY) {
+        if (GameScreen.isFrozen()) {
+            animFrame++;
+            if (animFrame <= 20 && animFrame % 2 == 0) {
+                spriteSet.drawFrame(graphics, frame, drawX, drawY, 0);
+            }
+            if (animFrame > 20) {
+                GameScreen.setFrozen(false);
+                animFrame = 0;
+            }
+            return;
+        }
+        spriteSet.drawFrame(graphics, frame, drawX, drawY, 0);
+    }
+
+    private static void drawBlinkingSprite(Graphics graphics, Animation animation, int drawX, int drawY, boolean mirrored) {
+        if (GameScreen.isFrozen()) {
+            animFrame++;
+            if (animFrame <= 20 && animFrame % 2 == 0) {
+                animation.draw(graphics, drawX, drawY, 0, mirrored);
+            }
+            if (animFrame > 20) {
+                animFrame = 0;
+                GameScreen.setFrozen(false);
+            }
+            return;
+        }
+        animation.draw(graphics, drawX, drawY, 0, mirrored);
+    }
+
+    /**
+     * In the airborne state frame 12 replaces the usual frame for one paint only, because blinking
+     * is cleared here.
+     */
+    public final void paint(Graphics graphics) {
+        switch (state) {
+            case 0:
+                if (blinking) {
+                    drawBlinking(graphics, 12, getBaseX(), getBaseY());
+                    // Each of the two flags allows dialog 1 and screen state 5 to be shown once
+                    // until it is cleared elsewhere.
+                    if (GameScreen.hitPending && !GameScreen.blinkRequested && !GameScreen.getInstance().levelProgress.isActive()) {
+                        GameScreen.blinkRequested = true;
+                        GameScreen.getInstance().setState(5);
+                        GameScreen.getInstance().dialog.show(1);
+                    } else if (GameScreen.shieldHit && !GameScreen.shieldHitHandled && GameScreen.getInstance().levelProgress.isActive()
+                            && GameScreen.getInstance().levelProgress.getRemaining() == 0) {
+                        GameScreen.shieldHitHandled = true;
+                        GameScreen.getInstance().setState(5);
+                        GameScreen.getInstance().dialog.show(1);
+                    }
+                    blinking = false;
+                    break;
+                }
+                if (!race.isDescending()) {
+                    drawBlinking(graphics, 11, getBaseX(), getBaseY());
+                    break;
+                }
+                drawBlinking(graphics, 13, getBaseX(), getBaseY());
+                break;
+            case 1:
+                drawBlinkingSprite(graphics, horseSprite, getBaseX(), getBaseY(), true);
+                break;
+            case 2:
+                if (!finished) {
+                    drawBlinkingSprite(graphics, secondarySprite, getBaseX(), getBaseY(), false);
+                }
+                break;
+            case 3:
+                drawBlinking(graphics, 30, getBaseX(), getBaseY());
+                break;
+        }
+
+        // The circle's diameter is the sprite width and it is centred vertically on the sprite's
+        // bounds.
+        if (GameScreen.getInstance().isShielded()) {
+            graphics.setColor(58963);
+            graphics.drawArc(spriteX, spriteY + (height >> 1) - (width >> 1), width, width, 0, 360);
+        }
+    }
+
+    /**
+     * Collision data is refreshed before the trajectory advances, so it describes the frame that
+     * was just drawn.
+     */
+    public final void update() {
+        switch (state) {
+            case 0:
+                if (race != null) {
+                    if (!race.isDescending()) {
+                        spriteSet.fillCollisionRect(11, segmentX, 0);
+                        spriteSet.fillCollisionRect(11, segmentY, 1);
+                        spriteSet.fillCollisionRect(11, segmentFrame, 2);
+                    } else {
+                        spriteSet.fillCollisionRect(13, segmentX, 0);
+                        spriteSet.fillCollisionRect(13, segmentY, 1);
+                        spriteSet.fillCollisionRect(13, segmentFrame, 2);
+                    }
+                    race.update();
+                    // Landing clamps to ground level and clears jumpStarted, so another mid-air
+                    // action becomes possible.
+                    if (getBaseY() > GameConfig.bottomY) {
+                        HorseEntity.baseY = GameConfig.bottomY;
+                        jumpStarted = false;
+                        setState(1);
+                    }
+                }
+                break;
+            case 1:
+                if (GameScreen.getState() == 0 || (GameScreen.getState() == 2 && HorseScene.getState() == 0)) {
+                    spriteSet.fillCollisionRect(horseSprite.getCurrentFrame(), segmentX, 0);
+                    spriteSet.fillCollisionRect(horseSprite.getCurrentFrame(), segmentY, 1);
+                    spriteSet.fillCollisionRect(horseSprite.getCurrentFrame(), segmentFrame, 2);
+                }
+                break;
+            case 2:
+                spriteSet.fillCollisionRect(secondarySprite.getCurrentFrame(), segmentX, 0);
+                if (secondarySprite.isFinished()) {
+                    finished = true;
+                }
+                break;
+            case 3:
+                spriteSet.fillCollisionRect(30, segmentX, 0);
+                // Falls by itemSpacing pixels per tick until it passes the screen bottom by twice
+                // the frame height, then screen state 4 starts.
+                HorseEntity.baseY = getBaseY() + GameConfig.itemSpacing;
+                if (getBaseY() > GameConfig.screenHeight + (getFrameY() << 1)) {
+                    GameScreen.getInstance().setState(4);
+                }
+                break;
+        }
+
+        // A pending game over switches to the secondary animation once the horse is running or
+        // rising, so a descending jump can still land. This dereferences race, so reset must
+        // already have run.
+        if (GameScreen.isGameOverPending() && (!race.isDescending() || state == 1)) {
+            if (state != 2) {
+                setState(2);
+            }
+        }
+
+        switch (state) {
+            case 0:
+                if (blinking) {
+                    updatePositionFromFrame(12);
+                    return;
+                }
+                if (!race.isDescending()) {
+                    updatePositionFromFrame(11);
+                    return;
+                }
+                updatePositionFromFrame(13);
+                return;
+            case 1:
+                if (GameScreen.getState() == 0 || GameScreen.getState() == 2) {
+                    updatePositionFromSprite(horseSprite);
+                    return;
+                }
+                if (GameScreen.getState() == 3) {
+                    updatePositionFromFrame(4);
+                    return;
+                }
+                break;
+            case 2:
+                if (!finished) {
+                    updatePositionFromSprite(secondarySprite);
+                    return;
+                }
+                break;
+            case 3:
+                updatePositionFromFrame(30);
+                break;
+        }
+    }
+
+    /**
+     * Fire and tap both lead to tryJump; whether it jumps or triggers the mid-air action depends
+     * on the current state.
+     */
+    public final void onKeyEvent(int keyCode) {
+        if (Util.isFireKey(keyCode)) {
+            tryJump();
+        }
+    }
+
+    public final void onPointerPressed(int x, int y) {
+        // Handles taps outside an area twice the shoot button's size, anchored half a button up
+        // and left of the crosshair, and only while the player is active.
+        if (!GameScreen.getInstance().player.isActive()
+                || !Util.isInRect(
+                        HorseScene.crosshairX - (GameConfig.shootButtonImage.getImage().getWidth() >> 1),
+                        HorseScene.crosshairY - (GameConfig.shootButtonImage.getImage().getHeight() >> 1),
+                        GameConfig.shootButtonImage.getImage().getWidth() << 1,
+                        GameConfig.shootButtonImage.getImage().getHeight() << 1,
+                        x, y)
+                && GameScreen.getInstance().player.isActive()) {
+            tryJump();
+            GameScreen.setHitFlash(true);
+        }
+    }
+
+    /**
+     * Mid-air and above menuBottomY, one player launch is allowed per jump; late in the arc (from
+     * three quarters of the time) or while descending it uses the smaller speed.
+     */
+    private void tryJump() {
+        if (state == 0 && !jumpStarted && getBaseY() < GameConfig.menuBottomY) {
+            jumpStarted = true;
+            pendingRelease = true;
+            if (race.isDescending() || race.getTime() >= race.getTotalTime() * 3 / 4) {
+                GameScreen.getInstance().player.setLaunchSpeed(GameConfig.smallPadding);
+                GameScreen.getInstance().player.setLaunchAngle(GameConfig.arrowSpeed);
+            } else {
+                GameScreen.getInstance().player.setLaunchSpeed(GameConfig.hitRange);
+                GameScreen.getInstance().player.setLaunchAngle(GameConfig.arrowSpeed);
+            }
+            GameScreen.getInstance().player.tryLaunch();
+            return;
+        }
+        // On the ground, or low enough, a new jump starts at 90 using the boosted speed only while
+        // boost is on.
+        if (state == 1 || getBaseY() > GameConfig.menuY) {
+            race.launch(getBaseX(), getBaseY(), GameConfig.gunY, 90);
+            if (!GameScreen.isSpeedBoost()) {
+                race.setSpeed(GameConfig.timerY);
+            } else {
+                race.setSpeed(GameConfig.shootSpeed);
+            }
+            setState(0);
+        }
+    }
+
+    /**
+     * Set when a mid-air launch happens; callers clear it with setPendingRelease.
+     */
+    public final boolean isPendingRelease() {
+        return pendingRelease;
+    }
+
+    public final void setPendingRelease(boolean value) {
+        pendingRelease = value;
+    }
+}
