@@ -168,7 +168,7 @@ public final class StageManager
         }
         controller.setCollided(false);
         if (this.listener != null) {
-            this.listener.onItemActivated(controller);
+            this.listener.trackObstacle(controller);
         }
         final ItemData data;
         if ((data = controller.getData()) instanceof GroupData) {
@@ -290,12 +290,12 @@ public final class StageManager
                     this.items.removeElementAt(i);
                 }
                 if (this.listener != null) {
-                    this.listener.onItemRemoved(controller);
+                    this.listener.releaseObstacle(controller);
                 }
                 // The stage counts as finished once the last item has been read from the stream
                 // and nothing is left live.
                 if (this.loadedCount >= this.itemCount - 1 && this.items.size() == 0) {
-                    this.listener.onStageFinished();
+                    this.listener.onLevelOver();
                 }
             }
             return -1;
@@ -331,19 +331,19 @@ public final class StageManager
                     ((GroupData)controller.getData()).resetChildren();
                 }
                 if (this.listener != null) {
-                    this.listener.onItemRemoved(controller);
+                    this.listener.releaseObstacle(controller);
                 }
                 if (this.loadedCount >= this.itemCount - 1 && this.items.size() == 0) {
-                    this.listener.onStageFinished();
+                    this.listener.onLevelOver();
                 }
                 return -1;
             }
             if (hitWidth > 0 && hitHeight > 0 && controller.getData().collidable) {
                 Controller controller3;
-                if ((controller3 = controller.getData().findCollision(hitX, hitY, hitWidth, hitHeight, controller)) != null && !controller3.isCollided()) {
+                if ((controller3 = controller.getData().checkCollision(hitX + stageX, hitY, hitWidth, hitHeight, controller)) != null && !controller3.isCollided()) {
                     if (this.listener != null) {
                         controller3.setCollided(true);
-                        this.listener.onItemHit(controller3);
+                        this.listener.collectPickup(controller3);
                     }
                 }
             }

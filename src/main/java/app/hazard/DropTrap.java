@@ -1,6 +1,6 @@
 package app.hazard;
 
-import animation.Animation;
+import gfx.Animation;
 
 import com.garlevel.valvirix.GameConfig;
 import com.garlevel.valvirix.GameScreen;
@@ -43,12 +43,12 @@ public final class DropTrap extends TrapBase {
 	public final void draw(Graphics g, int x, int y) {
 		if (!active) {
 			if (GameScreen.getState() == 0) {
-				idleAnim.render(g, x, y, 0, true);
+				idleAnim.paint(g, x, y, 0, true);
 			} else {
 				GameConfig.animationSet.drawFrame(g, dropHeight, x, y, 0);
 			}
 		} else {
-			activeAnim.render(g, x + (getWidth() >> 1), y + (getHeight() >> 1), 0,
+			activeAnim.paint(g, x + (getWidth() >> 1), y + (getHeight() >> 1), 0,
 					false);
 
 		}
@@ -59,18 +59,18 @@ public final class DropTrap extends TrapBase {
 		{
 			e.setX(e.getX() - GameConfig.lifeIconPadding);
 			// collision bounds taken from the current animation frame
-			boundX = idleAnim.getRectWidth();
-			boundY = idleAnim.getRectHeight();
-			boundW = idleAnim.getRectX() + e.getX();
+			boundX = idleAnim.getWidth();
+			boundY = idleAnim.getHeight();
+			boundW = idleAnim.getX() + e.getX();
 			// The x position leaves out getOffsetX while the y position adds getOffsetY.
-			boundH = idleAnim.getRectY() + e.getY() + e.getOffsetY();
+			boundH = idleAnim.getY() + e.getY() + e.getOffsetY();
 		} else {
 
 			if (activeAnim.isFinished()) {
 
 				// Unlocks the screen before releasing the trap, in the same way TimedTrap does.
 				GameScreen.getInstance().setLocked(false);
-				StageManager.getInstance().release(e);
+				StageManager.getInstance().queueRemoval(e);
 				GameScreen.getInstance().collidables.removeElement(e);
 				setActive(false);
 			}
@@ -88,10 +88,10 @@ public final class DropTrap extends TrapBase {
 		// Ignores the passed box and always tests against the player, using bounds from the last
 		// inactive update.
 		if (LineGeometry.intersects(boundW, boundH, boundX, boundY, 
-				GameScreen.getInstance().player.getX(),
-				GameScreen.getInstance().player.getY(), 
-				GameScreen.getInstance().player.getWidth(),
-				GameScreen.getInstance().player.getHeight())) {
+				GameScreen.getInstance().player.getBoundsX(),
+				GameScreen.getInstance().player.getBoundsY(), 
+				GameScreen.getInstance().player.getBoundsWidth(),
+				GameScreen.getInstance().player.getBoundsHeight())) {
 			return e;
 		}
 		return null;

@@ -1,6 +1,6 @@
 package app.hazard;
 
-import animation.Animation;
+import gfx.Animation;
 
 import com.garlevel.valvirix.GameScreen;
 import com.garlevel.valvirix.HorseEntity;
@@ -35,10 +35,10 @@ public final class FireTrap extends TrapBase {
 			setIdle(false);
 		}
 		if (activeAnim != null && active) {
-			activeAnim.render(g, x, y, 0, false);
+			activeAnim.paint(g, x, y, 0, false);
 			return;
 		} else if( GameScreen.getState() == 0){
-			idleAnim.render(g, x, y, 0, true);
+			idleAnim.paint(g, x, y, 0, true);
 		}
 	}
 

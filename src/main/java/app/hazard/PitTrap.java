@@ -1,6 +1,6 @@
 package app.hazard;
 
-import animation.Animation;
+import gfx.Animation;
 
 import com.garlevel.valvirix.GameConfig;
 import com.garlevel.valvirix.GameScreen;
@@ -38,13 +38,13 @@ public final class PitTrap extends TrapBase {
 
 		if (!active) {
 			if (GameScreen.getState() == 0) {
-				idleAnim.render(g, x, y, 0, true);
+				idleAnim.paint(g, x, y, 0, true);
 			} else {
 				GameScreen.getInstance().hud.drawFrame(g, frame, x, y, 0);
 			}
 		} else {
 			// The active effect is centred on the pit's box, which extends upward from y.
-			activeAnim.render(g, x + (getWidth() >> 1), y - getHeight() + (getHeight() >> 1),
+			activeAnim.paint(g, x + (getWidth() >> 1), y - getHeight() + (getHeight() >> 1),
 					0, false);
 		}
 	}
@@ -55,7 +55,7 @@ public final class PitTrap extends TrapBase {
 			
 		} else {
 			if (activeAnim.isFinished()) {
-				StageManager.getInstance().release(e);
+				StageManager.getInstance().queueRemoval(e);
 				GameScreen.getInstance().collidables.removeElement(e);
 				setActive(false);
 

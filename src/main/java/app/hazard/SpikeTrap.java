@@ -1,6 +1,6 @@
 package app.hazard;
 
-import animation.Animation;
+import gfx.Animation;
 
 import com.garlevel.valvirix.GameConfig;
 import com.garlevel.valvirix.GameScreen;
@@ -28,7 +28,7 @@ public final class SpikeTrap extends TrapBase {
 	public final void draw(Graphics g, int x, int y) {
 		// Animates only in game state 0. In any other state it draws still frame 7.
 		if (GameScreen.getState() == 0) {
-			idleAnim.render(g, x, y, 0, true);
+			idleAnim.paint(g, x, y, 0, true);
 		} else {
 			GameScreen.getInstance().hud.drawFrame(g, frame, x, y, 0);
 		}

@@ -1,6 +1,6 @@
 package app.hazard;
 
-import animation.Animation;
+import gfx.Animation;
 
 import com.garlevel.valvirix.GameConfig;
 import com.garlevel.valvirix.GameScreen;
@@ -53,9 +53,9 @@ public final class SpringTrap extends TrapBase {
 		}
 
 		if (!active) {
-			idleAnim.render(g, x, y, 0, false);
+			idleAnim.paint(g, x, y, 0, false);
 		} else {
-			activeAnim.render(g, x + getWidth() , y + (getHeight() >> 1),
+			activeAnim.paint(g, x + getWidth() , y + (getHeight() >> 1),
 					0, false);
 
 		}
@@ -72,7 +72,7 @@ public final class SpringTrap extends TrapBase {
 			originX = e.getX() + e.getOffsetX() - Math.abs(offsets[0]);
 			tracker = new Jumper(originX, originY, GameConfig.animationSet);
 
-		} else if (idleAnim.isFinished() || tracker != null && tracker.getY() < GameConfig.screenHeight) {
+		} else if (idleAnim.isFinished() || tracker != null && tracker.getPosY() < GameConfig.screenHeight) {
 
 			if (tracker != null) {
 				tracker.update();
@@ -83,8 +83,8 @@ public final class SpringTrap extends TrapBase {
 
 			// Release waits until the launched Jumper has fallen past the bottom of the screen, or
 			// goes ahead at once if nothing was launched.
-			if (tracker != null && tracker.getY() > GameConfig.screenHeight || tracker == null) {
-				StageManager.getInstance().release(e);
+			if (tracker != null && tracker.getPosY() > GameConfig.screenHeight || tracker == null) {
+				StageManager.getInstance().queueRemoval(e);
 				GameScreen.getInstance().collidables.removeElement(e);
 				setActive(false);
 			}

@@ -1,11 +1,11 @@
 package app.hazard;
 
-import animation.Animation;
+import gfx.Animation;
 
 import com.garlevel.valvirix.GameConfig;
 import com.garlevel.valvirix.GameScreen;
 import com.garlevel.valvirix.HorseEntity;
-import com.garlevel.util.Collision;
+import geometry.LineGeometry;
 
 import entity.Controller;
 import entity.TrailPoint;
@@ -60,7 +60,7 @@ public final class TimedTrap extends TrapBase {
 	public final void draw(Graphics g, int x, int y) {
 		if (!active) {
 			if (GameScreen.getState() == 0) {
-				idleAnim.render(g, x, y, 0, true);
+				idleAnim.paint(g, x, y, 0, true);
 			} else {
 				HorseEntity.spriteSet.drawFrame(g, iconIndex, x, y, 0);
 			}
@@ -68,7 +68,7 @@ public final class TimedTrap extends TrapBase {
 					+ Math.abs(offsets[0]), y + Math.abs(offsets[1])
 					+ Math.abs(offsets[3]), 0);
 		} else {
-			activeAnim.render(g, x + (getWidth() >> 1), y + (getHeight() >> 1), 0,
+			activeAnim.paint(g, x + (getWidth() >> 1), y + (getHeight() >> 1), 0,
 					false);
 		}
 		if (GameScreen.lives > -1 && trail != null)
@@ -89,7 +89,7 @@ public final class TimedTrap extends TrapBase {
 				// The trail spawns at the trap's offset position minus the stage scroll, so it is
 				// placed in screen space rather than stage space.
 				int xPos = e.getX() + e.getOffsetX()
-						- StageManager.getInstance().getScrollX();
+						- StageManager.getInstance().getPosition();
 				int yPos = e.getY() + e.getOffsetY();
 				trail = new TrailPoint(xPos, yPos);
 				// Cleared right away so that only one trail spawns for each time the flag is set.
@@ -105,7 +105,7 @@ public final class TimedTrap extends TrapBase {
 			if (px < 0 && activeAnim.isFinished()) {
 
 				GameScreen.getInstance().setLocked(false);
-				StageManager.getInstance().release(e);
+				StageManager.getInstance().queueRemoval(e);
 				
 				GameScreen.getInstance().collidables.removeElement(e);
 				setActive(false);
@@ -120,8 +120,8 @@ public final class TimedTrap extends TrapBase {
 			if (px > 0) {
 				px -= (GameConfig.marginLarge);
 				trail.setX(px);
-				if (Collision.intersects(GameScreen.getInstance().player.getX(), GameScreen.getInstance().player.getY(), 
-						GameScreen.getInstance().player.getWidth(), GameScreen.getInstance().player.getHeight(),
+				if (LineGeometry.intersects(GameScreen.getInstance().player.getBoundsX(), GameScreen.getInstance().player.getBoundsY(), 
+						GameScreen.getInstance().player.getBoundsWidth(), GameScreen.getInstance().player.getBoundsHeight(),
 						trail.getX(), trail.getY(), GameConfig.animationSet.getFrameWidth(16), 
 						GameConfig.animationSet.getFrameHeight(16))
 						&& !hitRegistered) {
@@ -137,7 +137,7 @@ public final class TimedTrap extends TrapBase {
 			}
 			// Unlocks the screen once the trail's right edge has passed the player's anchor.
 			if ((px + GameConfig.animationSet.getFrameWidth(16)) < GameScreen
-					.getInstance().player.getAnchorX()) {
+					.getInstance().player.getOriginX()) {
 				GameScreen.getInstance().setLocked(false);
 
 			}

@@ -2,19 +2,19 @@ package app.menu;
 
 import com.garlevel.valvirix.GameConfig;
 import com.garlevel.valvirix.ValviRixCanvas;
-import text.GameCanvas;
+import gfx.GameCanvas;
 import listener.MenuListener;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class AboutScreen extends BaseMenuScreen
+public final class AboutScreen extends CommandBar
 		implements
 			MenuListener {
 	private int scrollOffset;
 	private int textX;
 	private static int textScroll;
 	private String versionText;
-	private CreditsText creditsText;
+	private ScrollPanel creditsText;
 
 	public AboutScreen(GameCanvas pauseFont, String string,
 			String headerText, String heading) {
@@ -24,18 +24,18 @@ public final class AboutScreen extends BaseMenuScreen
 		versionText = heading;
 		// Credits scroll inside a box half the screen wide, with two font heights kept free at the
 		// bottom.
-		creditsText = new CreditsText(
+		creditsText = new ScrollPanel(
 				"Amazing Cowboy\nVersion 1.1 ~ 2012\nExample Games Company\n\nINFO www.studio.example\ninfo@studio.example\n\nPROGRAMMER\nAlex Carter \n\nART DIRECTOR\nJordan Blake\n\nGAME DESIGNER\nSam Rivera\n\nSOUND DESIGN\nSample Audio Group\n\nQUALITY ASSUR.\nTaylor Morgan\n\nC.T.O\nCasey Quinn",
 				GameConfig.pauseMenu,
 				GameConfig.screenWidth >> 1,
 				GameConfig.screenHeight
-						- (GameConfig.mainMenu.getFontHeight() << 1),
+						- (GameConfig.mainMenu.getHeight() << 1),
 				GameConfig.pauseButtonImage.getImage(),
 				17
 						);
 
 		// Starts the credits one font height down so they clear the heading drawn at y 0.
-		textScroll = GameConfig.mainMenu.getFontHeight();
+		textScroll = GameConfig.mainMenu.getHeight();
 		listener = (MenuListener) this;
 	}
 
@@ -74,7 +74,7 @@ public final class AboutScreen extends BaseMenuScreen
 		// Credits are drawn before the heading, so the heading stays on top when the text scrolls
 		// under it.
 		creditsText.paint(g, width, textScroll);
-		GameConfig.mainMenu.setPalette(0);
+		GameConfig.mainMenu.setColor(0);
 		GameConfig.mainMenu.drawString(g, versionText,
 				GameConfig.screenWidth >> 1, 0,
 				Graphics.TOP | Graphics.HCENTER);

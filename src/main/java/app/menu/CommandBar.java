@@ -3,7 +3,7 @@ package app.menu;
 import com.garlevel.valvirix.GameConfig;
 import com.garlevel.valvirix.GameScreen;
 import com.garlevel.util.Util;
-import event.MenuListener;
+import listener.MenuListener;
 import gfx.GameCanvas;
 
 import javax.microedition.lcdui.Graphics;
@@ -71,9 +71,9 @@ public abstract class CommandBar {
     public final void dispatchInput(int key, int keyCode) {
         if ((listener != null)) {
             if ((leftText != null) && Util.isLeftSoftKey(key)) {
-                listener.onSoftKey(0);
+                listener.handleFire(0);
             } else if ((rightText != null) && Util.isRightSoftKey(key)) {
-                listener.onSoftKey(1);
+                listener.handleFire(1);
             }
         }
         handleKey(keyCode);
@@ -87,14 +87,14 @@ public abstract class CommandBar {
         if ((leftText != null) && Util.isInRect(GameConfig.speedLevel, GameConfig.screenHeight - (GameConfig.pauseButtonImage.getImage().getHeight() << 1),
                 GameConfig.speedLevel + GameConfig.mainMenu.stringWidth(leftText), GameConfig.pauseButtonImage.getImage().getHeight() << 1, x, y)
                 && listener != null) {
-            listener.onSoftKey(0);
+            listener.handleFire(0);
             return true;
         }
         if ((rightText != null) && Util.isInRect(GameConfig.screenWidth - GameConfig.mainMenu.stringWidth(rightText),
                 GameConfig.screenHeight - (GameConfig.pauseButtonImage.getImage().getHeight() << 1),
                 GameConfig.mainMenu.stringWidth(rightText), GameConfig.pauseButtonImage.getImage().getHeight() << 1, x, y)
                 && listener != null) {
-            listener.onSoftKey(1);
+            listener.handleFire(1);
             return true;
         }
         return false;

@@ -3,18 +3,18 @@ package app.menu;
 import com.garlevel.valvirix.GameConfig;
 import com.garlevel.valvirix.GameScreen;
 import com.garlevel.valvirix.ValviRixCanvas;
-import com.garlevel.util.ImageHolder;
+import com.garlevel.util.ImageResource;
 import com.garlevel.util.Util;
 import app.valvirix.core.SaveData;
-import text.GameCanvas;
+import gfx.GameCanvas;
 import listener.MenuListener;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
 
-public final class LevelSelectMenu extends BaseMenuScreen implements MenuListener {
+public final class LevelSelectMenu extends CommandBar implements MenuListener {
    
-	private ImageHolder[] levelImages;
+	private ImageResource[] levelImages;
     private static int headerHeight;
     
     private int levelsPerRow;
@@ -37,7 +37,7 @@ public final class LevelSelectMenu extends BaseMenuScreen implements MenuListene
 
     public LevelSelectMenu(GameCanvas pauseFont, String header, String string, String title) {
         super(pauseFont, header, string, title);
-        this.levelImages = new ImageHolder[]{ GameConfig.coinBImage,GameConfig.heartBImage,GameConfig.trophyBImage};
+        this.levelImages = new ImageResource[]{ GameConfig.coinBImage,GameConfig.heartBImage,GameConfig.trophyBImage};
         this.page = 0;
         this.selectedLevel = 0;
         this.font = pauseFont;
@@ -60,8 +60,8 @@ public final class LevelSelectMenu extends BaseMenuScreen implements MenuListene
         int vRatioDiff= (100 * heightDiff) / GameConfig.referenceHeight;
        
         // These are static, so each new instance scales the previously scaled value again.
-        cellMargin=Util.scaleByPercent(cellMargin,vRatioDiff);
-        cellSpacing=Util.scaleByPercent(cellSpacing,hRatioDiff);
+        cellMargin=Util.scalePercent(cellMargin,vRatioDiff);
+        cellSpacing=Util.scalePercent(cellSpacing,hRatioDiff);
         
     }
 
@@ -101,7 +101,7 @@ public final class LevelSelectMenu extends BaseMenuScreen implements MenuListene
         int heightDiff= GameConfig.screenHeight - GameConfig.referenceHeight;
         int vRatioDiff= (100 * heightDiff) / GameConfig.referenceHeight;
         // pageSize is static, so calling this again scales it once more.
-        pageSize=Util.scaleByPercent(pageSize,vRatioDiff);
+        pageSize=Util.scalePercent(pageSize,vRatioDiff);
               
         byte[] challengeBytes = Util.loadRecord(GameConfig.challengesInfoKey);
         if (challengeBytes != null) {
@@ -139,7 +139,7 @@ public final class LevelSelectMenu extends BaseMenuScreen implements MenuListene
        
         // Splits the space left under the title, after margins and three rows of cells, into two
         // gaps between the rows.
-        int verticalspacing = (footerY - GameConfig.mainMenu.getFontHeight() - ( cellMargin * 3) - 3 * GameConfig.chWoodImage.getImage().getHeight())/2;
+        int verticalspacing = (footerY - GameConfig.mainMenu.getHeight() - ( cellMargin * 3) - 3 * GameConfig.chWoodImage.getImage().getHeight())/2;
 
         /*
          * This calculates horizontal starting point of the levels icons
@@ -181,14 +181,14 @@ public final class LevelSelectMenu extends BaseMenuScreen implements MenuListene
             /*
              * Paint the title
              */
-            GameConfig.mainMenu.setPalette(0);
+            GameConfig.mainMenu.setColor(0);
             GameConfig.mainMenu.drawString(g, title, GameConfig.screenWidth>>1, scrollY, Graphics.HCENTER | Graphics.TOP);
             // Matches the offset handlePointer adds before its first row only when the fonts have
             // matching heights.
-            scrollY += cellMargin+ GameConfig.mainMenu.getFontHeight();
+            scrollY += cellMargin+ GameConfig.mainMenu.getHeight();
 
             // vertical offset of the rating icons inside a cell
-            int ratingOffsetY = (GameConfig.newImage.getImage().getHeight() >> 1) + GameConfig.pauseMenu.getFontHeight();
+            int ratingOffsetY = (GameConfig.newImage.getImage().getHeight() >> 1) + GameConfig.pauseMenu.getHeight();
             
             for (int iCounter = start; iCounter < end; iCounter += 1) {
             	
@@ -198,8 +198,8 @@ public final class LevelSelectMenu extends BaseMenuScreen implements MenuListene
             	// lock.
             	if (iCounter < unlockedLevels) {
                 	
-            	    GameConfig.pauseMenu.setPalette(1);
-                    GameConfig.pauseMenu.drawString(g, "" + (iCounter + 1) , levelSelectionStartX + Math.abs((GameConfig.chWoodImage.getImage().getWidth() - GameConfig.pauseMenu.getStringWidth("" + (iCounter + 1)))>>1), scrollY + (GameConfig.newImage.getImage().getHeight()>>1), Graphics.TOP | Graphics.LEFT);
+            	    GameConfig.pauseMenu.setColor(1);
+                    GameConfig.pauseMenu.drawString(g, "" + (iCounter + 1) , levelSelectionStartX + Math.abs((GameConfig.chWoodImage.getImage().getWidth() - GameConfig.pauseMenu.stringWidth("" + (iCounter + 1)))>>1), scrollY + (GameConfig.newImage.getImage().getHeight()>>1), Graphics.TOP | Graphics.LEFT);
                   
                 	if (iCounter == selectedLevel) {
                 	    g.drawImage(GameConfig.selectionImage.getImage(), (levelSelectionStartX - (GameConfig.selectionImage.getImage().getWidth() - GameConfig.selectionImage.getImage().getWidth()>>1)), scrollY - (GameConfig.chWoodImage.getImage().getHeight() - GameConfig.chWoodImage.getImage().getHeight()>>1),Graphics.TOP | Graphics.LEFT);	                	   
@@ -219,13 +219,13 @@ public final class LevelSelectMenu extends BaseMenuScreen implements MenuListene
                     // elementAt throws.
                     if (iCounter <= unlockedLevels - 1) {
                         SaveData record = (SaveData) GameScreen.records.elementAt(iCounter);
-                        if (record.hasCoin()) {
+                        if (record.isMusicEnabled()) {
                             g.drawImage(GameConfig.coinCImage.getImage(), levelSelectionStartX + ratingStartX, scrollY + ratingOffsetY - 1, 0);
                         }
-                        if (record.hasHeart()) {
+                        if (record.isVibrationEnabled()) {
                             g.drawImage(GameConfig.heartCImage.getImage(), levelSelectionStartX + ratingStartX +  GameConfig.heartCImage.getImage().getWidth() + 1, scrollY + ratingOffsetY - 1, 0);
                         }
-                        if (record.hasTrophy()) {
+                        if (record.isSoundEnabled()) {
                             g.drawImage(GameConfig.trophyCImage.getImage(), levelSelectionStartX + ratingStartX +  (GameConfig.heartCImage.getImage().getWidth() << 1) + 2, scrollY + ratingOffsetY - 1, 0);
                         }
                     }
@@ -238,7 +238,7 @@ public final class LevelSelectMenu extends BaseMenuScreen implements MenuListene
                             g.drawImage(GameConfig.newImage.getImage(), levelSelectionStartX + (Math.abs((GameConfig.chWoodImage.getImage().getWidth() - GameConfig.newImage.getImage().getWidth())) >> 1), scrollY - (GameConfig.newImage.getImage().getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
                         }
                 } else {
-                    font.setPalette(1);
+                    font.setColor(1);
                   
                     g.drawImage(GameConfig.lockImage.getImage(), levelSelectionStartX + ((GameConfig.chWoodImage.getImage().getWidth() - GameConfig.lockImage.getImage().getWidth()) >> 1), scrollY + (GameConfig.chWoodImage.getImage().getHeight() - GameConfig.lockImage.getImage().getHeight()>>1), 0);
                                        
@@ -273,8 +273,8 @@ public final class LevelSelectMenu extends BaseMenuScreen implements MenuListene
             
             // Must match the y where paintContent draws the first row of cells, or taps fall on
             // the wrong cell.
-            scrollY += (cellMargin << 1) + (font.getFontHeight() >> 1) + font.getFontHeight();
-            int verticalspacing = (footerY - GameConfig.mainMenu.getFontHeight() - ( cellMargin * 3) - 3 * GameConfig.chWoodImage.getImage().getHeight())/2;
+            scrollY += (cellMargin << 1) + (font.getHeight() >> 1) + font.getHeight();
+            int verticalspacing = (footerY - GameConfig.mainMenu.getHeight() - ( cellMargin * 3) - 3 * GameConfig.chWoodImage.getImage().getHeight())/2;
 
             int totalHorizontalGap = cellSpacing * 2;
        	 	int totalLeveltWidth= GameConfig.chWoodImage.getImage().getWidth() *3;
@@ -326,7 +326,7 @@ public final class LevelSelectMenu extends BaseMenuScreen implements MenuListene
         // Code 0 leaves for state 5 and turns off two-player mode; code 1 opens the level.
         if (code == 0) {
             LevelSelectMenu.releaseLevelAssets();
-            GameScreen.getInstance().levelProgress.setTwoPlayerMode(false);
+            GameScreen.getInstance().levelProgress.setActive(false);
             ValviRixCanvas.getInstance().setState(5);
         } else if (code == 1) {
             if (selectedLevel < unlockedLevels) {

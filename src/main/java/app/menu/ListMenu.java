@@ -38,6 +38,8 @@ public class ListMenu extends CommandBar {
     }
 
     public final void resetLayout() {
+        // The soft key labels sit on the bottom line of every screen.
+        super.layout();
         // Both positions start a full screen width plus the offset off screen, so the list slides
         // in while animating.
         slideX = -(GameConfig.screenWidth + SLIDE_OFFSET);
@@ -95,7 +97,7 @@ public class ListMenu extends CommandBar {
                         toggleChoice();
                         SoundManager.getInstance().toggleMute();
                     } else if (listener != null) {
-                        listener.onPointerSelect(selected);
+                        listener.handleRelease(selected);
                         // After a pointer selection on a plain item, the highlight goes back to
                         // the first row.
                         selected = 0;
@@ -158,7 +160,7 @@ public class ListMenu extends CommandBar {
                 SoundManager.getInstance().toggleMute();
             }
             if (listener != null) {
-                listener.onSelect(selected);
+                listener.handleKeyPress(selected);
             }
         }
     }

@@ -4,10 +4,10 @@ import com.garlevel.valvirix.GameConfig;
 import com.garlevel.valvirix.GameScreen;
 import com.garlevel.valvirix.ValviRixCanvas;
 import app.valvirix.core.SoundManager;
-import text.GameCanvas;
+import gfx.GameCanvas;
 import listener.MenuListener;
 
-public final class MainMenu extends BaseScreen implements MenuListener {
+public final class MainMenu extends ListMenu implements MenuListener {
 
     /**
      * The item list always comes from GameConfig.mainMenuItems; the options argument is passed on
@@ -29,7 +29,7 @@ public final class MainMenu extends BaseScreen implements MenuListener {
                 break;
             case 1:
                 // Two-player mode must be set before the state change so the next screen sees it.
-                GameScreen.getInstance().levelProgress.setTwoPlayerMode(true);
+                GameScreen.getInstance().levelProgress.setActive(true);
                 ValviRixCanvas.getInstance().setState(8);        	
                
                 break;
@@ -64,8 +64,8 @@ public final class MainMenu extends BaseScreen implements MenuListener {
 	            case 1:
 	                // Every item but index 2 acts like a key press; index 2 flips its label and
 	                // the mute state together.
-	                if(selectedIndex!=2){
-	                    handleKeyPress(selectedIndex);
+	                if(selected!=2){
+	                    handleKeyPress(selected);
 	                    break;
 	                }
 	                // the sound item toggles in place
@@ -82,11 +82,11 @@ public final class MainMenu extends BaseScreen implements MenuListener {
          case 0:
         	 // Clears two-player mode so a single-player start does not keep a setting from an
         	 // earlier two-player game.
-        	 GameScreen.getInstance().levelProgress.setTwoPlayerMode(false);
+        	 GameScreen.getInstance().levelProgress.setActive(false);
              ValviRixCanvas.getInstance().setState(7);
              break;
          case 1:
-             GameScreen.getInstance().levelProgress.setTwoPlayerMode(true);
+             GameScreen.getInstance().levelProgress.setActive(true);
              ValviRixCanvas.getInstance().setState(8);        	
             
              break;

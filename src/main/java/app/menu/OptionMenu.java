@@ -4,11 +4,11 @@ import com.garlevel.valvirix.GameConfig;
 import com.garlevel.valvirix.GameScreen;
 import com.garlevel.util.Util;
 import app.valvirix.core.SoundManager;
-import text.GameCanvas;
+import gfx.GameCanvas;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class OptionMenu extends BaseScreen {
+public final class OptionMenu extends ListMenu {
 
 	private final int cursorOffset;
 	
@@ -32,7 +32,7 @@ public final class OptionMenu extends BaseScreen {
         this.options = options;
         // Half a font height between rows; static, so a newer instance overwrites the gap used by
         // every other one.
-        itemGap = font.getFontHeight() >> 1;
+        itemGap = font.getHeight() >> 1;
         selectedIndexes = new int[this.options.length];
         selectedItem = 0;
         // Only columns 0 and 1 (x, y) are ever written, so this needs at least two options or the
@@ -55,15 +55,15 @@ public final class OptionMenu extends BaseScreen {
     public final void paintOptions(Graphics g, int x, int y, int width, int height) {
         // Centres the whole block vertically, e.g. 3 rows of height 10 with gap 5 need 40 pixels,
         // leaving (height - 40) / 2 above.
-        itemY = y + ((height - (font2.getCharHeight('A') * options.length + itemGap * (options.length - 1))) >> 1);
+        itemY = y + ((height - (font2.charHeight('A') * options.length + itemGap * (options.length - 1))) >> 1);
 
         for (int i = 0; i < options.length; i++) {
-            itemX = x + ((width - font2.getStringWidth(options[i][0])) >> 1);
+            itemX = x + ((width - font2.stringWidth(options[i][0])) >> 1);
 
             if (i == selectedItem) {
-                font2.setPalette(0);
+                font2.setColor(0);
             } else {
-                font2.setPalette(1);
+                font2.setColor(1);
             }
             
             // One-entry rows are plain actions; two-entry rows show the entry picked by
@@ -80,11 +80,11 @@ public final class OptionMenu extends BaseScreen {
             // pointer before the first paint tests against 0, 0.
             itemBounds[i][0] = itemX;
             itemBounds[i][1] = itemY;
-            itemY += font2.getCharHeight('A') + itemGap;
+            itemY += font2.charHeight('A') + itemGap;
         }
         
         // Restores palette 0 so later text is not left in the unselected colour.
-        font2.setPalette(0);
+        font2.setColor(0);
     }
 
     public final void setListener(GameScreen listener) {
@@ -93,7 +93,7 @@ public final class OptionMenu extends BaseScreen {
     
     public final void animateIn(Graphics g) {
 
-        int x = offsetX;
+        int x = slideX;
         int y = cursorOffset;
         int width = GameConfig.screenWidth;
         int height = GameConfig.screenHeight - (GameConfig.screenHeight>>1);
@@ -120,13 +120,13 @@ public final class OptionMenu extends BaseScreen {
         	     
         }
         
-        if (isAnimating) {
-            offsetX += GameConfig.screenWidth / BaseScreen.animationSteps;
-            reverseOffsetX -= GameConfig.screenWidth / BaseScreen.animationSteps;
+        if (animating) {
+            slideX += GameConfig.screenWidth / ListMenu.SLIDE_OFFSET;
+            centerX -= GameConfig.screenWidth / ListMenu.SLIDE_OFFSET;
 
             // Slides in from a negative offset until it reaches zero.
-            if (offsetX >= 0) {
-                isAnimating = false;
+            if (slideX >= 0) {
+                animating = false;
             }
         }
     }
@@ -140,7 +140,7 @@ public final class OptionMenu extends BaseScreen {
                 SoundManager.getInstance().toggleMute();
             } else {
                 if (listener2 != null) {
-                    listener2.onOptionSelected(selectedItem);
+                    listener2.handleCommand(selectedItem);
                     // Reset only when a listener exists; without one, the selection stays where it
                     // was.
                     selectedItem = 0;
@@ -170,14 +170,14 @@ public final class OptionMenu extends BaseScreen {
         for (int i = 0; i < options.length; i++) {
             // The hit box grows by half a gap above and below, so neighbouring rows' boxes meet
             // without gaps.
-            if (Util.isInRect(itemBounds[i][0], itemBounds[i][1] - (itemGap >> 1), font2.getStringWidth(options[i][selectedIndexes[i]]), (font2.getCharHeight('A') + (itemGap >> 1) * 2), keyState2, keyState2y)) {
+            if (Util.isInRect(itemBounds[i][0], itemBounds[i][1] - (itemGap >> 1), font2.stringWidth(options[i][selectedIndexes[i]]), (font2.charHeight('A') + (itemGap >> 1) * 2), keyState2, keyState2y)) {
                 selectedItem = i;
                 if (options[i].length == 2) {
                     toggleChoice();
                     SoundManager.getInstance().toggleMute();
                 } else {
                     if (listener2 != null) {
-                        listener2.onOptionSelected(selectedItem);
+                        listener2.handleCommand(selectedItem);
                         selectedItem = 0;
                     }
                 }
@@ -196,7 +196,7 @@ public final class OptionMenu extends BaseScreen {
                 SoundManager.getInstance().toggleMute();
             } else {
                 if (listener2 != null) {
-                    listener2.onOptionSelected(selectedItem);
+                    listener2.handleCommand(selectedItem);
                     selectedItem = 0;
                 }
             }

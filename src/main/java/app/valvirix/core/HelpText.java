@@ -24,7 +24,7 @@ public final class HelpText {
 
     public final int rollRandomValue() {
         // Stores the roll so it can be read back later.
-        randomValue = HorseEntity.spriteSet.nextRandom(12);
+        randomValue = HorseEntity.spriteSet.getFrameWidth(12);
         return randomValue;
     }
 
@@ -34,13 +34,13 @@ public final class HelpText {
     public final int computeJumpHeight() {
         switch (type) {
             case 1:
-                jumpHeight = HorseEntity.spriteSet.nextRandomSteps(12) + (HorseScene.spriteSheet.nextRandomSteps(5) << 1);
+                jumpHeight = HorseEntity.spriteSet.getFrameHeight(12) + (HorseScene.spriteSheet.getFrameHeight(5) << 1);
                 break;
 
             case 0:
             case 2:
                 // For types 0 and 2 the result is always even, because the roll is doubled.
-                jumpHeight = HorseEntity.spriteSet.nextRandomSteps(12) << 1;
+                jumpHeight = HorseEntity.spriteSet.getFrameHeight(12) << 1;
                 break;
         }
         return jumpHeight;

@@ -3,7 +3,8 @@ package app.valvirix.core;
 import com.garlevel.valvirix.GameConfig;
 import com.garlevel.valvirix.GameScreen;
 import com.garlevel.valvirix.HorseEntity;
-import graphics.Sprite;
+import gfx.Sprite;
+import physics.Trajectory;
 import geometry.LineGeometry;
 
 import javax.microedition.lcdui.Graphics;
@@ -22,7 +23,7 @@ public final class Jumper {
     private int[] lanePositions = {224, 202, 180, 158, 136};
     private int[] hitboxOffsetsX;
     private int[] hitboxOffsetsY;
-    private Animation animation;
+    private Trajectory animation;
     private int previousX;
     private int previousY;
     private int posX;
@@ -34,27 +35,27 @@ public final class Jumper {
     public Jumper(int startX, int startY, Sprite sprite) {
         hitboxOffsetsX = new int[4];
         hitboxOffsetsY = new int[4];
-        animation = new Animation();
+        animation = new Trajectory();
         previousX = -1;
         // crashed is static, so a new Jumper clears the crash state for all instances.
         crashed = false;
         posX = startX;
         posY = startY;
-        animation.init(posX, posY, GameConfig.panelY, 135);
+        animation.launch(posX, posY, GameConfig.panelY, 135);
         if (GameScreen.isSpeedBoost()) {
-            animation.setFrame(GameConfig.menuHeight);
+            animation.setSpeed(GameConfig.menuHeight);
         } else {
-            animation.setFrame(GameConfig.menuWidth);
+            animation.setSpeed(GameConfig.menuWidth);
         }
         laneIndex = 0;
         painter = sprite;
-        GameConfig.animationSet.readHitbox(frameIds[laneIndex], hitboxOffsetsX, 0);
-        GameConfig.animationSet.readHitbox(frameIds[laneIndex], hitboxOffsetsY, 1);
+        GameConfig.animationSet.getFrameRect(frameIds[laneIndex], hitboxOffsetsX, 0);
+        GameConfig.animationSet.getFrameRect(frameIds[laneIndex], hitboxOffsetsY, 1);
     }
 
     public final void draw(Graphics graphics, int scrollOffset) {
         if (!crashed) {
-            painter.paintFrame(graphics, frameIds[laneIndex], posX - scrollOffset, posY, 0);
+            painter.drawFrame(graphics, frameIds[laneIndex], posX - scrollOffset, posY, 0);
         }
     }
 
@@ -64,7 +65,7 @@ public final class Jumper {
         boolean firstUpdate = previousX == -1;
         previousX = posX;
         previousY = posY;
-        animation.step();
+        animation.update();
         if (firstUpdate) {
             laneIndex = 0;
         } else {
@@ -114,8 +115,8 @@ public final class Jumper {
         }
         posX = animation.getX();
         posY = animation.getY();
-        GameConfig.animationSet.readHitbox(frameIds[laneIndex], hitboxOffsetsX, 0);
-        GameConfig.animationSet.readHitbox(frameIds[laneIndex], hitboxOffsetsY, 1);
+        GameConfig.animationSet.getFrameRect(frameIds[laneIndex], hitboxOffsetsX, 0);
+        GameConfig.animationSet.getFrameRect(frameIds[laneIndex], hitboxOffsetsY, 1);
         if (!crashed) {
             // The hitbox is the segment from the frame's left edge to the current position, tested
             // as a line against the player and horse boxes.

@@ -1,7 +1,7 @@
 package com.garlevel.valvirix;
 
 import stage.StageManager;
-import entities.Controller;
+import entity.Controller;
 import gfx.Animation;
 
 public final class ActionTrigger
@@ -30,7 +30,7 @@ public final class ActionTrigger
     enabled = b;
     // Enabling requires target to be set first; disabling leaves the target unchanged.
     if(b)
-    target.setActive(false);
+    target.setEnabled(false);
   }
 
   public final void deactivate()

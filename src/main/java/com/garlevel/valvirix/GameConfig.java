@@ -2,8 +2,8 @@ package com.garlevel.valvirix;
 
 import com.garlevel.util.ImageResource;
 import com.garlevel.util.Util;
-import engine.GameCanvas;
-import engine.Sprite;
+import gfx.GameCanvas;
+import gfx.Sprite;
 import javax.microedition.lcdui.Image;
 
 /**

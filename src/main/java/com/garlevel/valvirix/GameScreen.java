@@ -5,14 +5,14 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-import com.garlevel.util.GameUtil;
+import com.garlevel.util.Util;
 import com.garlevel.util.ImageResource;
 
 import app.valvirix.core.HelpText;
 import app.valvirix.core.LevelCounter;
 import app.valvirix.core.SaveData;
 import app.valvirix.core.SoundManager;
-import event.MenuListener;
+import listener.MenuListener;
 import gfx.Animation;
 import gfx.GameCanvas;
 import gfx.Sprite;
@@ -25,11 +25,12 @@ import app.hazard.TimedTrap;
 import app.menu.CommandBar;
 import app.menu.NinePatchFrame;
 import app.menu.OptionMenu;
+import geometry.LineGeometry;
 import stage.StageManager;
-import world.Controller;
+import entity.Controller;
 import world.ImageShape;
 import world.RectangleShape;
-import world.TrailPoint;
+import entity.TrailPoint;
 
 //The class for the actual game screen elements
 public final class GameScreen extends CommandBar implements MenuListener {
@@ -148,9 +149,9 @@ public final class GameScreen extends CommandBar implements MenuListener {
 		horse = HorseEntity.getInstance();
 		// load the hud resources
 		ImageResource ln = null;
-		hud.load(Sprite.readData("/hurdle.GT"), true);
+		hud.load(Sprite.loadResource("/hurdle.GT"), true);
 
-		GameConfig.animationSet.load(Sprite.readData("/maya.GT"), true);
+		GameConfig.animationSet.load(Sprite.loadResource("/maya.GT"), true);
 		instance = this;
 		//Initialize the menu elements
 		menu = new OptionMenu(c, GameConfig.pauseMenuItems, null, "OK", null);
@@ -237,7 +238,7 @@ public final class GameScreen extends CommandBar implements MenuListener {
 		ending = false;
 		//Load the achievement icons
 		trophyImages = new ImageResource[]{
-				GameConfig.trophyAImage, GameConfig.trophyLoBImage,GameConfig.coinLoBImage
+				GameConfig.heartLoBImage, GameConfig.trophyLoBImage,GameConfig.coinLoBImage
 		};
 		//Create the horse animations
 		animA = new Animation(HorseEntity.spriteSet, 7);
@@ -313,10 +314,10 @@ public final class GameScreen extends CommandBar implements MenuListener {
 	}
 
 	public final void paintContent(Graphics g) {
-		ValviRixCanvas.getInstance().backdrop.paint(g);
+		ValviRixCanvas.getInstance().hud.paint(g);
 		if (state != 1 && state != 6) {
 			//Paint the HUD
-			GameConfig.pauseMenu.setStyle(1);
+			GameConfig.pauseMenu.setColor(1);
 			// While frozen, the life count blinks by drawing only on even frames.
 			if (frozen && lives > -1) {
 				if (++frameCounter % 2 == 0) {
@@ -331,16 +332,16 @@ public final class GameScreen extends CommandBar implements MenuListener {
 				GameConfig.pauseMenu.drawString(g, "X" + lives,
 						GameConfig.heartLoImage.getImage().getWidth() + 2, 2 + GameConfig.heartLoImage.getImage().getHeight() >> 2, 0);
 			}
-			if (player.isArmed()) {
-				g.drawImage(GameConfig.bulletImage.getImage(), 2, GameConfig.heartLoImage.getImage().getHeight() + 2, 0);
+			if (player.isActive()) {
+				g.drawImage(GameConfig.gunImage.getImage(), 2, GameConfig.heartLoImage.getImage().getHeight() + 2, 0);
 				GameConfig.pauseMenu.drawString(g, " " + HorseScene.ammo,
-						GameConfig.bulletImage.getImage().getWidth() + 2, GameConfig.heartLoImage.getImage().getHeight() + 1, 0);
+						GameConfig.gunImage.getImage().getWidth() + 2, GameConfig.heartLoImage.getImage().getHeight() + 1, 0);
 			}
 			GameConfig.pauseMenu.drawString(g, "Score-" + totalScore,
 					GameConfig.screenWidth - GameConfig.pauseMenu.stringWidth("Score-" + totalScore), 2, 20);
 			GameConfig.pauseMenu.drawString(g, "" + distanceMeters + "m", GameConfig.screenWidth,
 					GameConfig.pauseMenu.getHeight() + 2, 24);
-			StageManager.getInstance().paint(g);
+			StageManager.getInstance().draw(g);
 		}
 		// Horse and rider are hidden during loading, game over, the all-levels screen and the
 		// ending pause.
@@ -352,18 +353,18 @@ public final class GameScreen extends CommandBar implements MenuListener {
 		case 0: // running
 			if ((HorseEntity.getState() == 2 || HorseScene.getState() == 3) && !ending) {
 				if (!animA.isFinished()) {
-					animA.paint(g, horse.getBaseX() + horse.getFrameWidth(), horse.getBaseY() - (horse.getFrameHeight() >> 1), 0, false);
+					animA.paint(g, horse.getBaseX() + horse.getFrameX(), horse.getBaseY() - (horse.getFrameY() >> 1), 0, false);
 				}
 				// The follow-up animations start once the first one reaches frame 25.
 				if (animA.getFrame() >= 25) {
-					animC.paint(g, GameConfig.originX + (horse.getFrameWidth() >> 1), horse.getBaseY() - horse.getFrameHeight(), 0, false);
-					animB.paint(g, GameConfig.originX + horse.getFrameWidth() >> 1, horse.getBaseY() - (horse.getFrameHeight() >> 1), 0, false);
+					animC.paint(g, GameConfig.scoreX + (horse.getFrameX() >> 1), horse.getBaseY() - horse.getFrameY(), 0, false);
+					animB.paint(g, GameConfig.scoreX + horse.getFrameX() >> 1, horse.getBaseY() - (horse.getFrameY() >> 1), 0, false);
 				}
 			}
 			if (pickup.isEnabled()) {
-				pickup.closeAnim.paint(g, pickup.target.getX() + pickup.target.getOffsetX() - StageManager.getInstance().getScrollX()
-						+ (pickup.target.getShape().getWidth() >> 1),
-						pickup.target.getY() + pickup.target.getOffsetY() + (pickup.target.getShape().getHeight() >> 1), 0, false);
+				pickup.closeAnim.paint(g, pickup.target.getX() + pickup.target.getOffsetX() - StageManager.getInstance().getPosition()
+						+ (pickup.target.getData().getWidth() >> 1),
+						pickup.target.getY() + pickup.target.getOffsetY() + (pickup.target.getData().getHeight() >> 1), 0, false);
 			}
 			break;
 		case 1: // loading
@@ -389,7 +390,7 @@ public final class GameScreen extends CommandBar implements MenuListener {
 			break;
 		case 3: // paused
 			background.paint(g, GameConfig.hudX, GameConfig.hudY, GameConfig.pauseX, GameConfig.pauseY);
-			menu.paint(g, GameConfig.hudX, GameConfig.hudY, GameConfig.pauseX, GameConfig.pauseY);
+			menu.paintOptions(g, GameConfig.hudX, GameConfig.hudY, GameConfig.pauseX, GameConfig.pauseY);
 			break;
 		case 4: // game over
 			if (levelProgress.isActive()) {
@@ -403,7 +404,7 @@ public final class GameScreen extends CommandBar implements MenuListener {
 				g.drawLine(0, (GameConfig.screenHeight - (GameConfig.mainMenu.getHeight() << 2) >> 1) + (GameConfig.mainMenu.getHeight() << 2),
 						GameConfig.screenWidth,
 						(GameConfig.screenHeight - (GameConfig.mainMenu.getHeight() << 2) >> 1) + (GameConfig.mainMenu.getHeight() << 2));
-				GameConfig.mainMenu.setStyle(0);
+				GameConfig.mainMenu.setColor(0);
 				GameConfig.mainMenu.drawText(g, "You lost the challange.", GameConfig.hudX,
 						GameConfig.screenHeight - GameConfig.mainMenu.getHeight() >> 1, GameConfig.pauseX, GameConfig.mainMenu.getHeight(), 65);
 				break;
@@ -413,15 +414,15 @@ public final class GameScreen extends CommandBar implements MenuListener {
 		case 5: // help screen
 			{
 				int[] rect = new int[4];
-				int top = GameConfig.screenHeight - dialog.getHeight() >> 1;
-				int height = dialog.getHeight();
-				int textX = dialog.getTextX();
+				int top = GameConfig.screenHeight - dialog.computeJumpHeight() >> 1;
+				int height = dialog.computeJumpHeight();
+				int textX = dialog.rollRandomValue();
 				g.setColor(4198673);
 				g.fillRect(0, top - GameConfig.mainMenu.charHeight('A') - 2, GameConfig.screenWidth,
 						GameConfig.mainMenu.charHeight('A') + (GameConfig.pauseMenu.getHeight() >> 1));
 				g.setColor(7217955);
 				g.fillRect(0, top + 2, GameConfig.screenWidth, height - 2);
-				GameConfig.mainMenu.setStyle(0);
+				GameConfig.mainMenu.setColor(0);
 				GameConfig.mainMenu.drawString(g, dialog.getTitle(),
 						GameConfig.screenWidth - GameConfig.mainMenu.stringWidth(dialog.getTitle()) >> 1,
 						top - GameConfig.mainMenu.charHeight('A') - 1, 0);
@@ -430,11 +431,11 @@ public final class GameScreen extends CommandBar implements MenuListener {
 				g.setColor(16774822);
 				g.drawLine(0, top - GameConfig.mainMenu.charHeight('A') - 3, GameConfig.screenWidth,
 						top - GameConfig.mainMenu.charHeight('A') - 3);
-				GameConfig.pauseMenu.drawText(g, dialog.getText(), textX + 2, top,
+				GameConfig.pauseMenu.drawText(g, dialog.getMessage(), textX + 2, top,
 						GameConfig.screenWidth - HorseEntity.spriteSet.getFrameWidth(12), height, 68);
 				// The topic chooses the illustration: 0 shows the hazard hint, 1 the rider on the
 				// horse, 2 the horse with the gun.
-				switch (dialog.getTopic()) {
+				switch (dialog.getType()) {
 				case 0:
 					HorseEntity.spriteSet.drawFrame(g, 12, 0, top + height, 0);
 					break;
@@ -465,7 +466,7 @@ public final class GameScreen extends CommandBar implements MenuListener {
 			}
 		case 6: // all levels completed
 			{
-				GameConfig.mainMenu.setStyle(0);
+				GameConfig.mainMenu.setColor(0);
 				GameConfig.mainMenu.drawText(g, "Congratulation!\nYou completed all levels.", 0, 0,
 						GameConfig.screenWidth, GameConfig.screenHeight, 65);
 				break;
@@ -475,8 +476,8 @@ public final class GameScreen extends CommandBar implements MenuListener {
 		}
 		//Mark the last touch position
 		if (hitFlash) {
-			g.drawImage(GameConfig.touchImage.getImage(), touchX - (GameConfig.touchImage.getImage().getWidth() >> 1),
-					touchY - (GameConfig.touchImage.getImage().getHeight() >> 1), 20);
+			g.drawImage(GameConfig.upButtonImage.getImage(), touchX - (GameConfig.upButtonImage.getImage().getWidth() >> 1),
+					touchY - (GameConfig.upButtonImage.getImage().getHeight() >> 1), 20);
 		}
 	}
 
@@ -484,7 +485,7 @@ public final class GameScreen extends CommandBar implements MenuListener {
 	private void paintGameOver(Graphics g) {
 		background.paint(g, GameConfig.hudX, GameConfig.hudY + GameConfig.pauseMenu.getHeight() >> 1, GameConfig.pauseX, GameConfig.pauseY);
 
-		GameConfig.mainMenu.setStyle(0);
+		GameConfig.mainMenu.setColor(0);
 		GameConfig.mainMenu.drawString(g, "Game Over", GameConfig.hudX +((GameConfig.pauseX - GameConfig.mainMenu.stringWidth("Game over") )>>1),
 				GameConfig.hudY + (GameConfig.popLeftTopImage.getImage().getHeight() >> 1), 20);
 		// Three icons share the popup width with four equal gaps. For a width of 200 and 40-pixel
@@ -494,7 +495,7 @@ public final class GameScreen extends CommandBar implements MenuListener {
 			g.drawImage(trophyImages[i].getImage(), GameConfig.hudX + (sPadding + (sPadding + trophyImages[i].getImage().getWidth()) * i),
 					GameConfig.hudY + GameConfig.popLeftTopImage.getImage().getHeight() + GameConfig.mainMenu.getHeight(), 0);
 		}
-		GameConfig.mainMenu.setStyle(1);
+		GameConfig.mainMenu.setColor(1);
 
 		// A life count of -1 marks a lost game, and it is shown as 0.
 		if(lives == -1)
@@ -503,7 +504,7 @@ public final class GameScreen extends CommandBar implements MenuListener {
 		GameConfig.pauseMenu.drawString(g, ""+trophiesCollected, GameConfig.hudX + sPadding+(GameConfig.trophyLoImage.getImage().getWidth() >> 1) +(sPadding+GameConfig.trophyLoImage.getImage().getWidth() << 1),  GameConfig.hudY + GameConfig.popLeftTopImage.getImage().getHeight() +GameConfig.mainMenu.getHeight() + GameConfig.heartLoImage.getImage().getHeight(), 17);
 
 		GameConfig.pauseMenu.drawString(g, ""+hurdlesCleared, GameConfig.hudX + sPadding+(GameConfig.trophyLoImage.getImage().getWidth() >> 1) +(sPadding+GameConfig.trophyLoImage.getImage().getWidth()),  GameConfig.hudY + GameConfig.popLeftTopImage.getImage().getHeight() +GameConfig.mainMenu.getHeight() + GameConfig.heartLoImage.getImage().getHeight(), 17);
-		GameConfig.mainMenu.setStyle(1);
+		GameConfig.mainMenu.setColor(1);
 		// The game-over score adds the distance bonus at one point per 100 scroll units.
 		GameConfig.mainMenu.drawString(g, "Score-"+(totalScore+bonusScore/100), GameConfig.hudX + Math.abs(GameConfig.pauseX-GameConfig.mainMenu.stringWidth("Score-"+totalScore)>>1),  GameConfig.hudY + GameConfig.popLeftTopImage.getImage().getHeight() +GameConfig.mainMenu.getHeight() +GameConfig.heartLoImage.getImage().getHeight()+GameConfig.pauseMenu.getHeight(), 20);
 		// The achievement icons appear in turn. Each appears only after the previous animation
@@ -526,7 +527,7 @@ public final class GameScreen extends CommandBar implements MenuListener {
 				heartIconC.paint(g, GameConfig.hudX +  (sPadding + (GameConfig.trophyLoImage.getImage().getWidth() >> 1) + (sPadding + GameConfig.trophyLoImage.getImage().getWidth() << 1)),  GameConfig.hudY + GameConfig.popLeftTopImage.getImage().getHeight() +GameConfig.mainMenu.getHeight() + (GameConfig.heartLoImage.getImage().getHeight() >> 1), 0, false);
 			}
 		}
-		GameConfig.mainMenu.setStyle(0);
+		GameConfig.mainMenu.setColor(0);
 		//Render the best score, blinking when it is new
 		if(bestInLevel <= totalScore +bonusScore/100){
 			if( frameCounter > 10){
@@ -550,19 +551,19 @@ public final class GameScreen extends CommandBar implements MenuListener {
 		//Render the menu title and status text
 		background.paint(g, GameConfig.hudX, GameConfig.hudY + GameConfig.pauseMenu.getHeight() >> 1, GameConfig.pauseX, GameConfig.pauseY);
 
-		GameConfig.pauseMenu.setStyle(1);
+		GameConfig.pauseMenu.setColor(1);
 
 		GameConfig.pauseMenu.drawText(g, "Level-" + (levelProgress.getLevel() + 1), GameConfig.hudX, GameConfig.hudY, GameConfig.pauseX, GameConfig.pauseY, 17);
-		GameConfig.pauseMenu.setStyle(0);
+		GameConfig.pauseMenu.setColor(0);
 		GameConfig.pauseMenu.drawText(g, result, GameConfig.hudX, GameConfig.hudY + GameConfig.popLeftTopImage.getImage().getHeight(), GameConfig.pauseX, GameConfig.pauseY, 17);
 
-		GameConfig.pauseMenu.setStyle(1);
+		GameConfig.pauseMenu.setColor(1);
 		GameConfig.pauseMenu.drawString(g, "-Achievements-", GameConfig.hudX + Math.abs(GameConfig.pauseX - GameConfig.pauseMenu.stringWidth("-Achievements-")>>1),  GameConfig.hudY + (GameConfig.popLeftTopImage.getImage().getHeight() + GameConfig.pauseMenu.getHeight()), 0);
 		int sPadding = Math.abs(GameConfig.pauseX - trophyImages[0].getImage().getWidth() * trophyImages.length) /4;
 		for (int i = 0; i < trophyImages.length; i++) {
 			g.drawImage(trophyImages[i].getImage(), GameConfig.hudX + (sPadding + (sPadding + trophyImages[i].getImage().getWidth()) * i), GameConfig.hudY + (GameConfig.popLeftTopImage.getImage().getHeight() + (GameConfig.pauseMenu.getHeight() << 1)), 0);
 		}
-		GameConfig.pauseMenu.setStyle(1);
+		GameConfig.pauseMenu.setColor(1);
 
 		if(lives==-1)
 			lives=0;
@@ -571,9 +572,9 @@ public final class GameScreen extends CommandBar implements MenuListener {
 		GameConfig.pauseMenu.drawString(g, ""+trophiesCollected+"/"+trophyTarget, GameConfig.hudX + sPadding+(GameConfig.trophyLoImage.getImage().getWidth() >> 1) +(sPadding+GameConfig.trophyLoImage.getImage().getWidth() << 1),  GameConfig.hudY + (GameConfig.popLeftTopImage.getImage().getHeight() +(GameConfig.pauseMenu.getHeight() << 1) + GameConfig.heartLoImage.getImage().getHeight()), 17);
 
 		GameConfig.pauseMenu.drawString(g, ""+hurdlesCleared+"/"+maxTarget, GameConfig.hudX + sPadding+(GameConfig.trophyLoImage.getImage().getWidth() >> 1) +(sPadding+GameConfig.trophyLoImage.getImage().getWidth()),  GameConfig.hudY + (GameConfig.popLeftTopImage.getImage().getHeight() +(GameConfig.pauseMenu.getHeight() << 1) + GameConfig.heartLoImage.getImage().getHeight()), 17);
-		GameConfig.pauseMenu.setStyle(0);
+		GameConfig.pauseMenu.setColor(0);
 		GameConfig.pauseMenu.drawString(g, "Score-"+(levelScore), GameConfig.hudX + Math.abs(GameConfig.pauseX-GameConfig.pauseMenu.stringWidth("Score-"+totalScore)>>1),  GameConfig.hudY + (GameConfig.popLeftTopImage.getImage().getHeight() +(GameConfig.pauseMenu.getHeight() << 1) + GameConfig.heartLoImage.getImage().getHeight()+GameConfig.pauseMenu.getHeight()), 20);
-		GameConfig.pauseMenu.setStyle(1);
+		GameConfig.pauseMenu.setColor(1);
 		// records must hold an entry for every level index, because it is read here without a
 		// check.
 		currentRecord = ((SaveData) records.elementAt(levelProgress.getLevel()));
@@ -606,7 +607,7 @@ public final class GameScreen extends CommandBar implements MenuListener {
 			}
 
 			if (lives ==maxLives ) {
-				GameConfig.pauseMenu.setStyle(0);
+				GameConfig.pauseMenu.setColor(0);
 				GameConfig.pauseMenu.drawString(g, ""+lives+"/"+maxLives, GameConfig.hudX + sPadding+(GameConfig.heartLoImage.getImage().getWidth() >> 1),  GameConfig.hudY + (GameConfig.popLeftTopImage.getImage().getHeight() +(GameConfig.pauseMenu.getHeight() << 1) + GameConfig.heartLoImage.getImage().getHeight()), 17);
 				g.drawImage(GameConfig.heartLoImage.getImage(), GameConfig.hudX + sPadding, GameConfig.hudY + (GameConfig.popLeftTopImage.getImage().getHeight() +(GameConfig.pauseMenu.getHeight() << 1)), 0);
 				if (!heartIconA.isFinished()) {
@@ -616,7 +617,7 @@ public final class GameScreen extends CommandBar implements MenuListener {
 			// The hurdle achievement needs 80% of the target. With a target of 50 that is 40
 			// hurdles, and with 10 it is 8.
 			if (hurdlesCleared >=maxTarget * 80/100 && (heartIconA.isFinished() || lives != maxLives )) {
-				GameConfig.pauseMenu.setStyle(0);
+				GameConfig.pauseMenu.setColor(0);
 				GameConfig.pauseMenu.drawString(g, ""+hurdlesCleared+"/"+maxTarget, GameConfig.hudX + sPadding+(GameConfig.trophyLoImage.getImage().getWidth() >> 1) +(sPadding+GameConfig.trophyLoImage.getImage().getWidth()),  GameConfig.hudY + (GameConfig.popLeftTopImage.getImage().getHeight() +(GameConfig.pauseMenu.getHeight() << 1) + GameConfig.heartLoImage.getImage().getHeight()), 17);
 				g.drawImage(GameConfig.coinLoImage.getImage(), GameConfig.hudX + (sPadding + (sPadding + GameConfig.coinLoImage.getImage().getWidth())), GameConfig.hudY + (GameConfig.popLeftTopImage.getImage().getHeight() +(GameConfig.pauseMenu.getHeight() << 1)), 0);
 				if (!heartIconB.isFinished()) {
@@ -626,7 +627,7 @@ public final class GameScreen extends CommandBar implements MenuListener {
 			// The trophy icon waits for the hurdle animation, or appears directly when the hurdle
 			// goal was not met.
 			if((trophyTarget == trophiesCollected) &&(heartIconB.isFinished() || (heartIconA.isFinished() && hurdlesCleared <=maxTarget * 80/100) || (lives < maxLives  && hurdlesCleared <=maxTarget * 80/100) ) ) {
-				GameConfig.pauseMenu.setStyle(0);
+				GameConfig.pauseMenu.setColor(0);
 				GameConfig.pauseMenu.drawString(g, ""+trophiesCollected+"/"+trophyTarget, GameConfig.hudX + sPadding+(GameConfig.trophyLoImage.getImage().getWidth() >> 1) +(sPadding+GameConfig.trophyLoImage.getImage().getWidth() << 1),  GameConfig.hudY + (GameConfig.popLeftTopImage.getImage().getHeight() +(GameConfig.pauseMenu.getHeight() << 1) + GameConfig.heartLoImage.getImage().getHeight()), 17);
 
 				g.drawImage(GameConfig.trophyLoImage.getImage(), GameConfig.hudX + (sPadding + (sPadding + GameConfig.trophyLoImage.getImage().getWidth() << 1)), GameConfig.hudY + (GameConfig.popLeftTopImage.getImage().getHeight() +(GameConfig.pauseMenu.getHeight() << 1)), 0);
@@ -667,16 +668,16 @@ public final class GameScreen extends CommandBar implements MenuListener {
 			if ((!finishing && HorseEntity.getState() != 2 || HorseScene.getState() != 3) && HorseEntity.getState() != 3
 					&& !gameOverPending && !ending) {
 				//Scroll the level and check the collisions
-				ValviRixCanvas.getInstance().backdrop.update();
+				ValviRixCanvas.getInstance().hud.update();
 				// bonusScore is the scrolled distance in scroll units, and meterScale (100) turns
 				// it into meters. For example, 2350 units shows as 23m.
 				bonusScore += speed;
 				distanceMeters = bonusScore / meterScale;
-				StageManager.getInstance().checkHorseCollision(bonusScore, 0, GameConfig.screenWidth, GameConfig.screenHeight,
-						horse.getBaseX() + Math.abs(horse.collisionRect[0]), horse.getBaseY() - Math.abs(horse.collisionRect[1]),
-						Math.abs(horse.collisionRect[2]), Math.abs(horse.collisionRect[3]));
-				StageManager.getInstance().checkPlayerCollision(bonusScore, 0, GameConfig.screenWidth, GameConfig.screenHeight,
-						player.getHitX(), player.getHitY(), player.getHitWidth(), player.getHitHeight());
+				StageManager.getInstance().update(bonusScore, 0, GameConfig.screenWidth, GameConfig.screenHeight,
+						horse.getBaseX() + Math.abs(horse.segmentX[0]), horse.getBaseY() - Math.abs(horse.segmentX[1]),
+						Math.abs(horse.segmentX[2]), Math.abs(horse.segmentX[3]));
+				StageManager.getInstance().refresh(bonusScore, 0, GameConfig.screenWidth, GameConfig.screenHeight,
+						player.getBoundsX(), player.getBoundsY(), player.getBoundsWidth(), player.getBoundsHeight());
 				// Once the finish wall has been touched, its distance shrinks by the scroll speed
 				// each frame. When it reaches the horse's x, both switch to the finish states.
 				if (finishing) {
@@ -752,26 +753,26 @@ public final class GameScreen extends CommandBar implements MenuListener {
 					int track;
 					for (track = player.effects.size() - 1; track >= 0; track--) {
 						head = (TrailPoint)player.effects.elementAt(track);
-						if (GameUtil.intersects(foe.getX() + foe.getOffsetX()-StageManager.getInstance().getScrollX(), foe.getY(), foe.getShape().getWidth(),
-								foe.getShape().getHeight(), head.getX(), head.getY(),
+						if (LineGeometry.intersects(foe.getX() + foe.getOffsetX()-StageManager.getInstance().getPosition(), foe.getY(), foe.getData().getWidth(),
+								foe.getData().getHeight(), head.getX(), head.getY(),
 								HorseScene.spriteSheet.getFrameWidth(24), HorseScene.spriteSheet.getFrameHeight(24))) {
-							if(foe.getShape() instanceof TimedTrap) {
-								((TimedTrap)foe.getShape()).setActive(true);
+							if(foe.getData() instanceof TimedTrap) {
+								((TimedTrap)foe.getData()).setActive(true);
 								break;
 							}
-							if(foe.getShape() instanceof DropTrap) {
-								((DropTrap)foe.getShape()).setActive(true);
+							if(foe.getData() instanceof DropTrap) {
+								((DropTrap)foe.getData()).setActive(true);
 								break;
 							}
-							if(foe.getShape() instanceof SpringTrap) {
-								((SpringTrap)foe.getShape()).setActive(true);
+							if(foe.getData() instanceof SpringTrap) {
+								((SpringTrap)foe.getData()).setActive(true);
 								break;
 							}
-						} else	if (GameUtil.intersects(foe.getX() + foe.getOffsetX()-StageManager.getInstance().getScrollX(), foe.getY() - foe.getShape().getHeight(),
-								foe.getShape().getWidth(), foe.getShape().getHeight(), head.getX(), head.getY(),
+						} else	if (LineGeometry.intersects(foe.getX() + foe.getOffsetX()-StageManager.getInstance().getPosition(), foe.getY() - foe.getData().getHeight(),
+								foe.getData().getWidth(), foe.getData().getHeight(), head.getX(), head.getY(),
 								HorseScene.spriteSheet.getFrameWidth(24), HorseScene.spriteSheet.getFrameHeight(24))
-								&& foe.getShape() instanceof PitTrap) {
-							((PitTrap)foe.getShape()).setActive(true);
+								&& foe.getData() instanceof PitTrap) {
+							((PitTrap)foe.getData()).setActive(true);
 							break;
 						}
 					}
@@ -786,7 +787,7 @@ public final class GameScreen extends CommandBar implements MenuListener {
 			break;
 
 		case 1: // loading
-			ValviRixCanvas.getInstance().backdrop.update();
+			ValviRixCanvas.getInstance().hud.update();
 			break;
 
 		case 2: // level completed
@@ -842,7 +843,7 @@ public final class GameScreen extends CommandBar implements MenuListener {
 			break;
 
 		case 6: // all levels completed
-			ValviRixCanvas.getInstance().backdrop.update();
+			ValviRixCanvas.getInstance().hud.update();
 			break;
 		default:
 			break;
@@ -1004,10 +1005,10 @@ public final class GameScreen extends CommandBar implements MenuListener {
 		}
 	}
 
-	public final void onHide(int arg0) {
+	public final void handleKeyPress(int arg0) {
 	}
 
-	public final void onShow(int arg0) {
+	public final void handleRelease(int arg0) {
 	}
 
 	protected final void handleKey(int key) {
@@ -1033,23 +1034,23 @@ public final class GameScreen extends CommandBar implements MenuListener {
 			break;
 		}
 	}
-	public final void handleKeyRelease(int keyCode) {
+	public final void handleFire(int keyCode) {
 		if (state == 3) {
 			menu.handleFire(keyCode);
 		}else{
 			// Key code 1 is the right command and 0 the left one. The action depends on the
 			// current label text.
 			if(keyCode== 1){
-				if(GameUtil.textEquals(rightText, "Retry")) {
+				if(Util.stringEquals(rightText, "Retry")) {
 					setFrozen(false);
 					resetLevel();
 					SoundManager.getInstance().stopPlayer();
 					SoundManager.getInstance().playTrack(0);
 					setState(1);
-				}else if(GameUtil.textEquals(rightText, "Pause")&&state != 1) {
+				}else if(Util.stringEquals(rightText, "Pause")&&state != 1) {
 					rightText = "Select";
 					setState(3);
-				}else if(GameUtil.textEquals(rightText, "Next")){
+				}else if(Util.stringEquals(rightText, "Next")){
 
 					resetLevel();
 					SoundManager.getInstance().stopPlayer();
@@ -1059,7 +1060,7 @@ public final class GameScreen extends CommandBar implements MenuListener {
 					setFrozen(false);
 					setState(1);
 				}
-				else if(GameUtil.textEquals(rightText, "Replay")){
+				else if(Util.stringEquals(rightText, "Replay")){
 					resetLevel();
 					SoundManager.getInstance().stopPlayer();
 					SoundManager.getInstance().playTrack(0);
@@ -1068,7 +1069,7 @@ public final class GameScreen extends CommandBar implements MenuListener {
 				}
 			}
 			//handle the left menu command 
-			if(keyCode == 0 && GameUtil.textEquals(leftText, "Home")){                                                
+			if(keyCode == 0 && Util.stringEquals(leftText, "Home")){                                                
 				rightText = null;
 				leftText=null;
 				resetLevel();
@@ -1123,7 +1124,7 @@ public final class GameScreen extends CommandBar implements MenuListener {
 	public final void collectPickup(Controller item) {
 		// The end image stops input, rider and horse alike, and goes straight to the result
 		// screen.
-		if(item.getShape() instanceof ImageShape && GameUtil.textEquals(item.getShape().getName(), "end")){
+		if(item.getData() instanceof ImageShape && Util.stringEquals(item.getData().getName(), "end")){
 			player.locked=true;
 			locked = true;
 			player.tryLaunch();
@@ -1137,7 +1138,7 @@ public final class GameScreen extends CommandBar implements MenuListener {
 			}
 			setState(2);
 		}
-		else if(item.getShape() instanceof ImageShape && GameUtil.textEquals(item.getShape().getName(), "speed_icon")){
+		else if(item.getData() instanceof ImageShape && Util.stringEquals(item.getData().getName(), "speed_icon")){
 			pickup.target = item;
 			pickup.setEnabled(true);
 			// The boost swaps the scroll speed to the item height value until the timer or the
@@ -1148,17 +1149,17 @@ public final class GameScreen extends CommandBar implements MenuListener {
 			StageManager.getInstance().queueRemoval(item);
 			flashStart = System.currentTimeMillis();
 
-		}else if(item.getShape() instanceof ImageShape && GameUtil.textEquals(item.getShape().getName(), "gun_icon")){
+		}else if(item.getData() instanceof ImageShape && Util.stringEquals(item.getData().getName(), "gun_icon")){
 			// The gun hint shows once in free runs and once in challenge mode, each tracked by its
 			// own flag.
 			if (gunHintShown==false && levelProgress.isActive() == false) {
 				gunHintShown = true;
-				dialog.setTopic(2);
+				dialog.setType(2);
 				setState(5);
 			}
 			else if (gunShown==false && levelProgress.isActive() == true) {
 				gunShown = true;
-				dialog.setTopic(2);
+				dialog.setType(2);
 				setState(5);
 			}
 			pickup.target = item;
@@ -1168,7 +1169,7 @@ public final class GameScreen extends CommandBar implements MenuListener {
 			HorseScene.ammo = 6;
 			player.setActive(true);
 		}
-		else if(item.getShape() instanceof ImageShape && GameUtil.textEquals(item.getShape().getName(), "tropy_icon")){
+		else if(item.getData() instanceof ImageShape && Util.stringEquals(item.getData().getName(), "tropy_icon")){
 			pickup.target = item;
 			pickup.setEnabled(true);
 			StageManager.getInstance().queueRemoval(item);
@@ -1180,13 +1181,13 @@ public final class GameScreen extends CommandBar implements MenuListener {
 			totalScore +=15;
 
 		}
-		else if(item.getShape() instanceof ImageShape && GameUtil.textEquals(item.getShape().getName(), "shild_icon")){
+		else if(item.getData() instanceof ImageShape && Util.stringEquals(item.getData().getName(), "shild_icon")){
 			pickup.target = item;
 			pickup.setEnabled(true);
 			shielded = true; 
 			flashStart = System.currentTimeMillis();
 			StageManager.getInstance().queueRemoval(item);
-		}else if(item.getShape() instanceof ImageShape && GameUtil.textEquals(item.getShape().getName(), "heart")){
+		}else if(item.getData() instanceof ImageShape && Util.stringEquals(item.getData().getName(), "heart")){
 			pickup.target = item;
 			pickup.setEnabled(true);
 			// A heart raises the maximum as well as the count, so a full-lives result stays
@@ -1197,7 +1198,7 @@ public final class GameScreen extends CommandBar implements MenuListener {
 			StageManager.getInstance().queueRemoval(item);
 
 		}
-		else if(item.getShape() instanceof RectangleShape && GameUtil.textEquals(item.getShape().getName(), "rectangle")){
+		else if(item.getData() instanceof RectangleShape && Util.stringEquals(item.getData().getName(), "rectangle")){
 			SoundManager.getInstance().playTrack(2);
 			if(pickup.isEnabled()){
 				pickup.setEnabled(false);
@@ -1212,17 +1213,17 @@ public final class GameScreen extends CommandBar implements MenuListener {
 
 			// When the finish wall is already left of the rider, the finish states start at once.
 			// Otherwise the distance to it is counted down each frame.
-			if((item.getX() + item.getOffsetX() -StageManager.getInstance().getScrollX())< player.getOriginX()){
+			if((item.getX() + item.getOffsetX() -StageManager.getInstance().getPosition())< player.getOriginX()){
 				HorseEntity.setState(3);
 				HorseScene.setState(4);
 				return ;
 			}
-			distanceToWall = Math.abs(item.getX() + item.getOffsetX() -StageManager.getInstance().getScrollX() -horse.getBaseX());
+			distanceToWall = Math.abs(item.getX() + item.getOffsetX() -StageManager.getInstance().getPosition() -horse.getBaseX());
 		}
-		else if(item.getShape() instanceof FireTrap) {
+		else if(item.getData() instanceof FireTrap) {
 			totalScore += 5;
 			hurdlesCleared += 1;
-			((FireTrap)item.getShape()).setActive(true);
+			((FireTrap)item.getData()).setActive(true);
 		} 
 		else if (!shielded && frozen == false ){
 			SoundManager.getInstance().playTrack(1);
@@ -1238,8 +1239,8 @@ public final class GameScreen extends CommandBar implements MenuListener {
 			}
 
 			// Hitting a rope or timed trap releases the input lock that trackObstacle set.
-			if(item.getShape() instanceof RopeTrap || item.getShape() instanceof TimedTrap) {
-				if(item.getShape() instanceof RopeTrap)
+			if(item.getData() instanceof RopeTrap || item.getData() instanceof TimedTrap) {
+				if(item.getData() instanceof RopeTrap)
 					player.locked=false;
 				if(locked){
 					locked=false;
@@ -1252,12 +1253,12 @@ public final class GameScreen extends CommandBar implements MenuListener {
 	 * also unlock input.
 	 */
 	public final void releaseObstacle(Controller item) {
-		if (!collidables.isEmpty() && (item.getShape() instanceof PitTrap || item.getShape() instanceof TimedTrap || item.getShape() instanceof DropTrap)) {
+		if (!collidables.isEmpty() && (item.getData() instanceof PitTrap || item.getData() instanceof TimedTrap || item.getData() instanceof DropTrap)) {
 			collidables.removeElement(item);
 		}
 		
-		if(item.getShape() instanceof RopeTrap || item.getShape() instanceof TimedTrap) {
-			if(item.getShape() instanceof RopeTrap)
+		if(item.getData() instanceof RopeTrap || item.getData() instanceof TimedTrap) {
+			if(item.getData() instanceof RopeTrap)
 				player.locked=false;
 			locked=false;
 		}
@@ -1267,33 +1268,33 @@ public final class GameScreen extends CommandBar implements MenuListener {
 
 		// The first h5 hazard shows the hazard hint once per free run flag, and once on challenge
 		// level 0.
-		if(item.getShape() instanceof ImageShape && GameUtil.textEquals("h5",item.getShape().getName())){
+		if(item.getData() instanceof ImageShape && Util.stringEquals("h5",item.getData().getName())){
 			if (hazardHintShown==false && levelProgress.isActive() == false) {
 				hazardHintShown = true;
-				dialog.setTopic(0);
+				dialog.setType(0);
 				setState(5);
 			}
 			else if (hazardHintLevelZero==false && levelProgress.isActive() == true && levelProgress.getLevel() == 0) {
 				hazardHintLevelZero = true;
-				dialog.setTopic(0);
+				dialog.setType(0);
 				setState(5);
 			}
 		} 
 		
 		// Only these trap types can be triggered by bullets.
-		if(item.getShape() instanceof PitTrap || item.getShape() instanceof TimedTrap || item.getShape() instanceof DropTrap || item.getShape() instanceof SpringTrap) {
+		if(item.getData() instanceof PitTrap || item.getData() instanceof TimedTrap || item.getData() instanceof DropTrap || item.getData() instanceof SpringTrap) {
 			collidables.addElement(item);
 		} 
-		if(item.getShape() instanceof RopeTrap) {
+		if(item.getData() instanceof RopeTrap) {
 			player.locked =  true;
 			locked = true;
 		}
 
-		if(item.getShape() instanceof TimedTrap) {
+		if(item.getData() instanceof TimedTrap) {
 			locked = true;
-			((TimedTrap)item.getShape()).setSpawnPending(true);                 
+			((TimedTrap)item.getData()).setSpawnPending(true);                 
 		}
-		if(item.getShape() instanceof ImageShape && GameUtil.textEquals(item.getShape().getName(), "end")){
+		if(item.getData() instanceof ImageShape && Util.stringEquals(item.getData().getName(), "end")){
 			levelComplete =  true;
 		}
 	}

@@ -1,8 +1,8 @@
 package com.garlevel.valvirix;
 
 import com.garlevel.util.Util;
-import engine.Animation;
-import engine.Sprite;
+import gfx.Animation;
+import gfx.Sprite;
 import javax.microedition.lcdui.Graphics;
 import physics.Trajectory;
 
@@ -58,7 +58,7 @@ public final class HorseEntity {
         segmentX = new int[4];
         segmentY = new int[4];
         segmentFrame = new int[4];
-        spriteSet.load(Sprite.loadData("/horse.GT"), true);
+        spriteSet.load(Sprite.loadResource("/horse.GT"), true);
         secondarySprite = new Animation(spriteSet, 5);
         horseSprite = new Animation(spriteSet, 0);
     }
@@ -136,9 +136,9 @@ public final class HorseEntity {
                 }
                 return spriteSet.getFrameWidth(13);
             case 1:
-                return spriteSet.getFrameWidth(horseSprite.getCurrentFrame());
+                return spriteSet.getFrameWidth(horseSprite.getFrame());
             default:
-                return spriteSet.getFrameWidth(horseSprite.getCurrentFrame());
+                return spriteSet.getFrameWidth(horseSprite.getFrame());
         }
     }
 
@@ -150,9 +150,9 @@ public final class HorseEntity {
                 }
                 return spriteSet.getFrameHeight(13);
             case 1:
-                return spriteSet.getFrameHeight(horseSprite.getCurrentFrame());
+                return spriteSet.getFrameHeight(horseSprite.getFrame());
             default:
-                return spriteSet.getFrameHeight(horseSprite.getCurrentFrame());
+                return spriteSet.getFrameHeight(horseSprite.getFrame());
         }
     }
 
@@ -210,7 +210,7 @@ public final class HorseEntity {
         if (GameScreen.isFrozen()) {
             animFrame++;
             if (animFrame <= 20 && animFrame % 2 == 0) {
-                animation.draw(graphics, drawX, drawY, 0, mirrored);
+                animation.paint(graphics, drawX, drawY, 0, mirrored);
             }
             if (animFrame > 20) {
                 animFrame = 0;
@@ -218,7 +218,7 @@ public final class HorseEntity {
             }
             return;
         }
-        animation.draw(graphics, drawX, drawY, 0, mirrored);
+        animation.paint(graphics, drawX, drawY, 0, mirrored);
     }
 
     /**
@@ -232,15 +232,15 @@ public final class HorseEntity {
                     drawBlinking(graphics, 12, getBaseX(), getBaseY());
                     // Each of the two flags allows dialog 1 and screen state 5 to be shown once
                     // until it is cleared elsewhere.
-                    if (GameScreen.hitPending && !GameScreen.blinkRequested && !GameScreen.getInstance().levelProgress.isActive()) {
-                        GameScreen.blinkRequested = true;
+                    if (GameScreen.hazardHintShown && !GameScreen.startHintShown && !GameScreen.getInstance().levelProgress.isActive()) {
+                        GameScreen.startHintShown = true;
                         GameScreen.getInstance().setState(5);
-                        GameScreen.getInstance().dialog.show(1);
-                    } else if (GameScreen.shieldHit && !GameScreen.shieldHitHandled && GameScreen.getInstance().levelProgress.isActive()
-                            && GameScreen.getInstance().levelProgress.getRemaining() == 0) {
-                        GameScreen.shieldHitHandled = true;
+                        GameScreen.getInstance().dialog.setType(1);
+                    } else if (GameScreen.hazardHintLevelZero && !GameScreen.finishHintShown && GameScreen.getInstance().levelProgress.isActive()
+                            && GameScreen.getInstance().levelProgress.getLevel() == 0) {
+                        GameScreen.finishHintShown = true;
                         GameScreen.getInstance().setState(5);
-                        GameScreen.getInstance().dialog.show(1);
+                        GameScreen.getInstance().dialog.setType(1);
                     }
                     blinking = false;
                     break;
@@ -281,15 +281,18 @@ public final class HorseEntity {
             case 0:
                 if (race != null) {
                     if (!race.isDescending()) {
-                        spriteSet.fillCollisionRect(11, segmentX, 0);
-                        spriteSet.fillCollisionRect(11, segmentY, 1);
-                        spriteSet.fillCollisionRect(11, segmentFrame, 2);
+                        spriteSet.getFrameRect(11, segmentX, 0);
+                        spriteSet.getFrameRect(11, segmentY, 1);
+                        spriteSet.getFrameRect(11, segmentFrame, 2);
                     } else {
-                        spriteSet.fillCollisionRect(13, segmentX, 0);
-                        spriteSet.fillCollisionRect(13, segmentY, 1);
-                        spriteSet.fillCollisionRect(13, segmentFrame, 2);
+                        spriteSet.getFrameRect(13, segmentX, 0);
+                        spriteSet.getFrameRect(13, segmentY, 1);
+                        spriteSet.getFrameRect(13, segmentFrame, 2);
                     }
+                    boolean rising = !race.isDescending();
                     race.update();
+                    // The apex frame is shown for one paint as the jump turns to fall.
+                    blinking = rising && race.isDescending();
                     // Landing clamps to ground level and clears jumpStarted, so another mid-air
                     // action becomes possible.
                     if (getBaseY() > GameConfig.bottomY) {
@@ -301,19 +304,19 @@ public final class HorseEntity {
                 break;
             case 1:
                 if (GameScreen.getState() == 0 || (GameScreen.getState() == 2 && HorseScene.getState() == 0)) {
-                    spriteSet.fillCollisionRect(horseSprite.getCurrentFrame(), segmentX, 0);
-                    spriteSet.fillCollisionRect(horseSprite.getCurrentFrame(), segmentY, 1);
-                    spriteSet.fillCollisionRect(horseSprite.getCurrentFrame(), segmentFrame, 2);
+                    spriteSet.getFrameRect(horseSprite.getFrame(), segmentX, 0);
+                    spriteSet.getFrameRect(horseSprite.getFrame(), segmentY, 1);
+                    spriteSet.getFrameRect(horseSprite.getFrame(), segmentFrame, 2);
                 }
                 break;
             case 2:
-                spriteSet.fillCollisionRect(secondarySprite.getCurrentFrame(), segmentX, 0);
+                spriteSet.getFrameRect(secondarySprite.getFrame(), segmentX, 0);
                 if (secondarySprite.isFinished()) {
                     finished = true;
                 }
                 break;
             case 3:
-                spriteSet.fillCollisionRect(30, segmentX, 0);
+                spriteSet.getFrameRect(30, segmentX, 0);
                 // Falls by itemSpacing pixels per tick until it passes the screen bottom by twice
                 // the frame height, then screen state 4 starts.
                 HorseEntity.baseY = getBaseY() + GameConfig.itemSpacing;

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-import entities.TrailPoint;
+import entity.TrailPoint;
 import gfx.Animation;
 import gfx.Sprite;
 import physics.Trajectory;
@@ -65,7 +65,7 @@ public final class HorseScene
   
   public HorseScene()
   {
-    spriteSheet.load(Sprite.readResource("/cowboy.GT"), true);
+    spriteSheet.load(Sprite.loadResource("/cowboy.GT"), true);
     runAnim = new Animation(spriteSheet, 9);
     runAnimAlt = new Animation(spriteSheet, 8);
     jumpAnim = new Animation(spriteSheet, 10);
@@ -153,16 +153,16 @@ public final class HorseScene
   {
 	    boundsWidth  = anim.getWidth();
 	    boundsHeight = anim.getHeight();
-	    boundsX = getOriginX() + anim.getOffsetX();
-	    boundsY = getOriginY() + anim.getOffsetY();
+	    boundsX = getOriginX() + anim.getX();
+	    boundsY = getOriginY() + anim.getY();
   }
   
   private void applyFrameBounds(int frame)
   {
 	    boundsWidth  = spriteSheet.getFrameWidth(frame);
 	    boundsHeight = spriteSheet.getFrameHeight(frame);
-	    boundsX = getOriginX() + spriteSheet.getFrameX(frame);
-	    boundsY = getOriginY() + spriteSheet.getFrameY(frame);
+	    boundsX = getOriginX() + spriteSheet.getFrameOffsetX(frame);
+	    boundsY = getOriginY() + spriteSheet.getFrameOffsetY(frame);
   }
   
   public final int getBoundsWidth()
@@ -246,7 +246,7 @@ public final class HorseScene
     	  drawBlinking(g, 1, getOriginX(), getOriginY());
           break;
       case 1:
-      if(!rider.isFalling())
+      if(!rider.isDescending())
       {
         drawAnimBlinking(g, runAnim, getOriginX(), getOriginY(), false);
         break;
@@ -333,11 +333,11 @@ public final class HorseScene
 	 // In GameScreen state 2 half the scroll speed is added, so the rider is pushed ahead of the
 	 // horse.
 	 if(GameScreen.lives>-1 && GameScreen.getState()!=2)
-    	baseX = HorseEntity.getInstance().getBaseX()+Math.abs(HorseEntity.getInstance().collisionBox[0]);
+    	baseX = HorseEntity.getInstance().getBaseX()+Math.abs(HorseEntity.getInstance().segmentX[0]);
 	 
     	else if(GameScreen.getState()==2)
-    		baseX = (GameScreen.getSpeed()>>1)+HorseEntity.getInstance().getBaseX()+Math.abs(HorseEntity.getInstance().collisionBox[0]);
-    	 else if(idleAnim.getCurrentFrame()<12){ baseX=getOriginX()-2;}
+    		baseX = (GameScreen.getSpeed()>>1)+HorseEntity.getInstance().getBaseX()+Math.abs(HorseEntity.getInstance().segmentX[0]);
+    	 else if(idleAnim.getFrame()<12){ baseX=getOriginX()-2;}
     
     	// Running out of ammo hides the shoot button automatically.
     	if(ammo==0 && active)
@@ -350,9 +350,9 @@ public final class HorseScene
     	  
     	  frameIndex = frameTable[0][1];
     	  jumpAnim.reset();
-    	  baseY = HorseEntity.getInstance().getBaseY()-Math.abs(HorseEntity.getInstance().collisionBox[1])+Math.abs(HorseEntity.getInstance().collisionBox[3]);
-    	  spriteSheet.getFrameOffset(1, anchorOffset, 0);
-    	  spriteSheet.getFrameOffset(frameIndex, drawOffset, 0);
+    	  baseY = HorseEntity.getInstance().getBaseY()-Math.abs(HorseEntity.getInstance().segmentX[1])+Math.abs(HorseEntity.getInstance().segmentX[3]);
+    	  spriteSheet.getFrameRect(1, anchorOffset, 0);
+    	  spriteSheet.getFrameRect(frameIndex, drawOffset, 0);
       
       break;
       case 1:
@@ -363,31 +363,31 @@ public final class HorseScene
        checkHitGround();
         
         if(active){
-        	if(!rider.isFalling())
+        	if(!rider.isDescending())
         	{
-        		spriteSheet.getFrameOffset(runAnim.getCurrentFrame(), anchorOffset, 0);
+        		spriteSheet.getFrameRect(runAnim.getFrame(), anchorOffset, 0);
             }
         else{
-        		spriteSheet.getFrameOffset(runAnimAlt.getCurrentFrame(), anchorOffset, 0);
+        		spriteSheet.getFrameRect(runAnimAlt.getFrame(), anchorOffset, 0);
             }
         }
-        spriteSheet.getFrameOffset(frameIndex, drawOffset, 0);
+        spriteSheet.getFrameRect(frameIndex, drawOffset, 0);
         break;
       case 2:
     	  frameIndex = frameTable[0][1];
           if(active){
-        	        	  spriteSheet.getFrameOffset(jumpAnim.getCurrentFrame(), anchorOffset, 0);
+        	        	  spriteSheet.getFrameRect(jumpAnim.getFrame(), anchorOffset, 0);
           }
-          spriteSheet.getFrameOffset(frameIndex, drawOffset, 0);
+          spriteSheet.getFrameRect(frameIndex, drawOffset, 0);
           if(state==2)
           {
             // The jump ends when the animation finishes, or earlier when the rider's foot point
             // enters the horse's collision box.
-            boolean landed = jumpAnim.isFinished() || com.garlevel.util.Util.isInside(
-                    	 HorseEntity.getInstance().getX() + Math.abs(HorseEntity.getInstance().collisionBox[0]),
-                    	 HorseEntity.getInstance().getBaseY()-Math.abs(HorseEntity.getInstance().collisionBox[1]),
-                         Math.abs(HorseEntity.getInstance().collisionBox[2]),
-                         Math.abs(HorseEntity.getInstance().collisionBox[3]),
+            boolean landed = jumpAnim.isFinished() || com.garlevel.util.Util.isInRect(
+                    	 HorseEntity.getInstance().getX() + Math.abs(HorseEntity.getInstance().segmentX[0]),
+                    	 HorseEntity.getInstance().getBaseY()-Math.abs(HorseEntity.getInstance().segmentX[1]),
+                         Math.abs(HorseEntity.getInstance().segmentX[2]),
+                         Math.abs(HorseEntity.getInstance().segmentX[3]),
                          getOriginX(), boundsY + boundsHeight
                 );
               if (landed) setState(0);
@@ -396,31 +396,31 @@ public final class HorseScene
         break;
       case 3:
     	  frameIndex = frameTable[0][1];
-    	  baseY = HorseEntity.getInstance().getBaseY()-Math.abs(HorseEntity.getInstance().collisionBox[1])+Math.abs(HorseEntity.getInstance().collisionBox[3]);
+    	  baseY = HorseEntity.getInstance().getBaseY()-Math.abs(HorseEntity.getInstance().segmentX[1])+Math.abs(HorseEntity.getInstance().segmentX[3]);
     	  finished = true;
             if(active){
-          	  spriteSheet.getFrameOffset(7, anchorOffset, 0);
+          	  spriteSheet.getFrameRect(7, anchorOffset, 0);
             }
-            spriteSheet.getFrameOffset(frameIndex, drawOffset, 0);
+            spriteSheet.getFrameRect(frameIndex, drawOffset, 0);
         break;
       case 4:
-    	  baseY = HorseEntity.getInstance().getBaseY()-Math.abs(HorseEntity.getInstance().collisionBox[1])+Math.abs(HorseEntity.getInstance().collisionBox[3]);
+    	  baseY = HorseEntity.getInstance().getBaseY()-Math.abs(HorseEntity.getInstance().segmentX[1])+Math.abs(HorseEntity.getInstance().segmentX[3]);
     	  if(active){
-        	        	  spriteSheet.getFrameOffset(jumpAnim.getCurrentFrame(), anchorOffset, 0);
+        	        	  spriteSheet.getFrameRect(jumpAnim.getFrame(), anchorOffset, 0);
           }
-          spriteSheet.getFrameOffset(frameIndex, drawOffset, 0);
+          spriteSheet.getFrameRect(frameIndex, drawOffset, 0);
         break;
       case 5:
     	  
     	rider.update();
-    	 if(rider.isFalling()){
-    	                if(com.garlevel.util.Util.isInside(
+    	 if(rider.isDescending()){
+    	                if(com.garlevel.util.Util.isInRect(
              	 HorseEntity.getInstance().getX(),
              	 HorseEntity.getInstance().getY(),
-             	 HorseEntity.getInstance().getWidth(),
-             	 HorseEntity.getInstance().getHeight(),
+             	 HorseEntity.getInstance().getWidth2(),
+             	 HorseEntity.getInstance().getHeight2(),
               boundsX, boundsY + boundsHeight) || boundsY+boundsHeight  >HorseEntity.getInstance().getY()){
-    		 baseY = HorseEntity.getInstance().getBaseY()-Math.abs(HorseEntity.getInstance().collisionBox[1])+Math.abs(HorseEntity.getInstance().collisionBox[3]);
+    		 baseY = HorseEntity.getInstance().getBaseY()-Math.abs(HorseEntity.getInstance().segmentX[1])+Math.abs(HorseEntity.getInstance().segmentX[3]);
     		 setState(2);
     		  
     	   
@@ -428,21 +428,21 @@ public final class HorseScene
         }
     	// If no pair matches the current hit frame, frameIndex keeps its previous value.
     	for (int i = 0; i < frameTable.length; i++) {
-			if(frameTable[i][0] == hitAnim.getCurrentFrame())
+			if(frameTable[i][0] == hitAnim.getFrame())
 				frameIndex= frameTable[i][1];
 					
 		}
     	if(active){
-    		spriteSheet.getFrameOffset(hitAnim.getCurrentFrame(), anchorOffset, 0);
+    		spriteSheet.getFrameRect(hitAnim.getFrame(), anchorOffset, 0);
             }
           
-          spriteSheet.getFrameOffset(frameIndex, drawOffset, 0);
+          spriteSheet.getFrameRect(frameIndex, drawOffset, 0);
         break;
     }
     
     // Game over waits until the rider is not falling, or is on the horse, so the end pose is not
     // shown mid-air; it is set only once.
-    if (GameScreen.isGameOverPending() && (!rider.isFalling() ||state==0)&& state!=3) {
+    if (GameScreen.isGameOverPending() && (!rider.isDescending() ||state==0)&& state!=3) {
         setState(3);
     }
     
@@ -470,7 +470,7 @@ public final class HorseScene
     	  applyFrameBounds(1);
         break;
       case 1:
-    	  		if (!rider.isFalling())
+    	  		if (!rider.isDescending())
     	  			applyAnimBounds(runAnim);
     	  		else
     	  			applyAnimBounds(runAnimAlt);
@@ -479,7 +479,7 @@ public final class HorseScene
     	  applyAnimBounds(jumpAnim);
         break;
       case 3:
-    	  if(HorseEntity.getInstance().crashed || GameScreen.lives<0 )
+    	  if(HorseEntity.getInstance().finished || GameScreen.lives<0 )
     		  applyAnimBounds(idleAnim);
     	  else applyFrameBounds(7);
         break;
@@ -507,7 +507,7 @@ public final class HorseScene
     {
     	tryLaunch();    	
     }
-    else if(com.garlevel.util.Util.isFireKey(keyCode))
+    else if(com.garlevel.util.Util.isRightKey(keyCode))
       {	
     	 effectAnim.reset(); 
     	shoot();
@@ -519,7 +519,7 @@ public final class HorseScene
 	   
 	   if(active)
 	   {
-		   if (com.garlevel.util.Util.isInside(
+		   if (com.garlevel.util.Util.isInRect(
 				   crosshairX - (GameConfig.shootButtonImage.getImage().getWidth() >> 1),
 				   crosshairY - (GameConfig.shootButtonImage.getImage().getHeight() >> 1),
 				   GameConfig.shootButtonImage.getImage().getWidth() << 1,
@@ -542,18 +542,18 @@ public final class HorseScene
     
 
     // A normal launch needs the horse grounded and ready and the rider seated; a lock blocks it.
-    if (HorseEntity.getJumpState() == 0 && HorseEntity.getInstance().isReady() && state==0) {
+    if (HorseEntity.getState() == 0 && HorseEntity.getInstance().isPendingRelease() && state==0) {
    	if(GameScreen.getInstance().getLocked() || locked)
 		   return;	
         rider.launch(boundsX, boundsY,launchSpeed, 90);
-        rider.setStep(launchAngle);
+        rider.setSpeed(launchAngle);
         setState(1);
-        HorseEntity.getInstance().setReady(false);
+        HorseEntity.getInstance().setPendingRelease(false);
         return;
     }
     else if(GameScreen.getInstance().getLocked() || locked)
-    	if (HorseEntity.getJumpState() == 1 && state==0) {
-    		rider.setStep(GameConfig.arrowSpeed);
+    	if (HorseEntity.getState() == 1 && state==0) {
+    		rider.setSpeed(GameConfig.arrowSpeed);
     		if(!locked)
     		{
                 rider.launch(boundsX, boundsY,GameConfig.iconY, 90);
@@ -605,21 +605,21 @@ private void shoot() {
 public final void checkHitGround() {	
 	if (state != 1 && state !=5) return;
 	// lands back on the horse once falling onto it or below its top
-	if (rider.isFalling()){
+	if (rider.isDescending()){
         // Returns while the foot point is outside the horse and still above its top; otherwise the
         // rider snaps to the horse's base and returns to state 0.
-        if(!com.garlevel.util.Util.isInside(
+        if(!com.garlevel.util.Util.isInRect(
 	             	 HorseEntity.getInstance().getX(),
 	             	 HorseEntity.getInstance().getY(),
-	             	 HorseEntity.getInstance().getWidth(),
-	             	 HorseEntity.getInstance().getHeight(),
+	             	 HorseEntity.getInstance().getWidth2(),
+	             	 HorseEntity.getInstance().getHeight2(),
 	        
 	              boundsX, boundsY + boundsHeight) && boundsY+boundsHeight  <=HorseEntity.getInstance().getY()){
 	    	return;
 	    	
 		       }
 	    
-		   baseY = HorseEntity.getInstance().getBaseY()-Math.abs(HorseEntity.getInstance().collisionBox[1])+Math.abs(HorseEntity.getInstance().collisionBox[3]);
+		   baseY = HorseEntity.getInstance().getBaseY()-Math.abs(HorseEntity.getInstance().segmentX[1])+Math.abs(HorseEntity.getInstance().segmentX[3]);
 		        setState(0);
 	}
 }

@@ -176,11 +176,11 @@ public final class ValviRixCanvas extends Canvas implements Runnable {
 
                 case 8:
                     this.hud.update();
-                    levelSelectMenu.update();
+                    levelSelectMenu.onShow();
                     break;
 
                 case 9:
-                    gameScreen.update();
+                    gameScreen.onShow();
                     break;
 
                 case 10:
@@ -252,7 +252,7 @@ public final class ValviRixCanvas extends Canvas implements Runnable {
                 break;
 
             case 5:
-                mainMenu.keyPressed(key, gameAction);
+                mainMenu.dispatchInput(key, gameAction);
                 break;
 
             case 6:
@@ -272,12 +272,12 @@ public final class ValviRixCanvas extends Canvas implements Runnable {
                 break;
 
             case 8:
-                levelSelectMenu.keyPressed(key, gameAction);
+                levelSelectMenu.dispatchInput(key, gameAction);
                 break;
 
             case 9:
                 if (gameScreen != null) {
-                    gameScreen.keyPressed(key, gameAction);
+                    gameScreen.dispatchInput(key, gameAction);
                 }
                 break;
 
@@ -285,7 +285,7 @@ public final class ValviRixCanvas extends Canvas implements Runnable {
                 break;
 
             case 10:
-                AboutScreen.keyPressed(key, gameAction);
+                AboutScreen.dispatchInput(key, gameAction);
                 break;
         }
     }
@@ -311,7 +311,7 @@ public final class ValviRixCanvas extends Canvas implements Runnable {
         }
 
         if (this.state == 10) {
-            this.AboutScreen.pointerDragged(x, y);
+            this.AboutScreen.handleDrag(x, y);
         } else if (this.state == 6) {
             this.menuPanel.pointerDragged(x, y);
         } else if (this.state == 12) {
@@ -348,15 +348,15 @@ public final class ValviRixCanvas extends Canvas implements Runnable {
 
         switch (state) {
             case 8:
-                this.levelSelectMenu.pointerPressed(x, y);
+                this.levelSelectMenu.handlePointer(x, y);
                 break;
             case 9:
                 if (this.gameScreen != null) {
-                    this.gameScreen.pointerPressed(x, y);
+                    this.gameScreen.handlePointer(x, y);
                 }
                 break;
             case 5:
-                this.mainMenu.pointerPressed(x, y);
+                this.mainMenu.handlePointer(x, y);
                 break;
             case 6:
                 this.menuPanel.pointerPressed(x, y);
@@ -375,7 +375,7 @@ public final class ValviRixCanvas extends Canvas implements Runnable {
             case 11:
                 break;
             case 10:
-                this.AboutScreen.pointerPressed(x, y);
+                this.AboutScreen.handlePointer(x, y);
                 break;
         }
     }
@@ -431,14 +431,14 @@ public final class ValviRixCanvas extends Canvas implements Runnable {
                 hud.paint(g);
                 g.drawImage(GameConfig.splashImage.getImage(), GameConfig.screenWidth - GameConfig.splashImage.getImage().getWidth() >> 1, this.scrollY, 20);
                 if (GameConfig.mainMenu != null) {
-                    GameConfig.mainMenu.setPalette(1);
+                    GameConfig.mainMenu.setColor(1);
                 }
                 // A static counter toggles each frame, so the prompt blinks on every second frame.
                 if (blinkCounter++ % 2 == 0) {
-                    GameConfig.mainMenu.drawStringInBox(g, "Touch/Fire to Continue", 0, GameConfig.screenHeight - (GameConfig.mainMenu.getFontHeight() << 1), GameConfig.screenWidth, GameConfig.mainMenu.getFontHeight() << 1, 17);
+                    GameConfig.mainMenu.drawText(g, "Touch/Fire to Continue", 0, GameConfig.screenHeight - (GameConfig.mainMenu.getHeight() << 1), GameConfig.screenWidth, GameConfig.mainMenu.getHeight() << 1, 17);
                 }
                 // Restores the default palette changed above for the prompt.
-                GameConfig.mainMenu.setPalette(0);
+                GameConfig.mainMenu.setColor(0);
                 break;
 
             case 4:
@@ -528,7 +528,7 @@ public final class ValviRixCanvas extends Canvas implements Runnable {
         // mainMenu must already exist; the 4 -> 5 transition only happens after initMenus().
         if (state == 5) {
             SoundManager.getInstance().playTrack(0);
-            mainMenu.reset();
+            mainMenu.resetLayout();
         }
 
         for (int i = 0; i < stateIds.length; i++) {
@@ -551,18 +551,17 @@ public final class ValviRixCanvas extends Canvas implements Runnable {
                 break;
 
             case 9:
-                this.mainMenu.close();
                 // GameScreen must have been set up before state 9 is entered; this switches it
                 // into its playing state.
                 GameScreen.getInstance().setState(1);
                 break;
 
             case 10:
-                this.AboutScreen.reset();
+                this.AboutScreen.layout();
                 break;
 
             case 8:
-                this.levelSelectMenu.reset();
+                this.levelSelectMenu.loadLevelAssets();
                 break;
         }
     }
@@ -663,7 +662,7 @@ public final class ValviRixCanvas extends Canvas implements Runnable {
             SoundManager.getInstance().stopPlayer();
         }
         if (this.gameScreen != null) {
-            this.gameScreen.pause();
+            this.gameScreen.continueGame();
         }
     }
 

@@ -1,0 +1,13 @@
+package listener;
+
+/**
+ * Receives a screen's commands: a row chosen with a key, a soft key (0 left, 1 right) and a row
+ * chosen by pointer.
+ */
+public interface MenuListener {
+    void handleKeyPress(int code);
+
+    void handleFire(int code);
+
+    void handleRelease(int code);
+}
