@@ -88,7 +88,7 @@ public final class DropTrap extends TrapBase {
 		// Ignores the passed box and always tests against the player, using bounds from the last
 		// inactive update.
 		if (LineGeometry.intersects(boundW, boundH, boundX, boundY, 
-				GameScreen.getInstance().player.getBoundsX(),
+				GameScreen.getInstance().player.getBoundsX() + StageManager.getInstance().getPosition(),
 				GameScreen.getInstance().player.getBoundsY(), 
 				GameScreen.getInstance().player.getBoundsWidth(),
 				GameScreen.getInstance().player.getBoundsHeight())) {

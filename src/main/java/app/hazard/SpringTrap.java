@@ -69,7 +69,7 @@ public final class SpringTrap extends TrapBase {
 			// The origin sits at frame 3's rect offset, so the Jumper starts where the spring is
 			// drawn.
 			originY = e.getY() + e.getOffsetY() - Math.abs(offsets[1]);
-			originX = e.getX() + e.getOffsetX() - Math.abs(offsets[0]);
+			originX = e.getX() + e.getOffsetX() - StageManager.getInstance().getPosition() - Math.abs(offsets[0]);
 			tracker = new Jumper(originX, originY, GameConfig.animationSet);
 
 		} else if (idleAnim.isFinished() || tracker != null && tracker.getPosY() < GameConfig.screenHeight) {
