@@ -1,0 +1,134 @@
+package com.garlevel.valvirix;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Runs the built MIDlet jar in MicroEmulator (headless, 240x320, file record stores under the
+ * test's user.home) and reaches the game's classes, which MicroEmulator loads, by reflection.
+ */
+final class Emulator {
+    /** Key codes of MicroEmulator's default device. */
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+    static MIDlet midlet;
+    static Object canvas;
+
+    /** Starts the game and waits for its main menu. */
+    static void startToMenu() throws Exception {
+        Headless.main(new String[] {"--rms", "file", "--resizableDevice", "240", "320", System.getProperty("midlet.jar")});
+        long end = System.currentTimeMillis() + 20000;
+        while (canvas == null && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            MIDlet current = MIDletBridge.getCurrentMIDlet();
+            if (current != null && current.getClass().getName().equals("com.garlevel.valvirix.HorseMidlet")) {
+                midlet = current;
+                canvas = call(type("com.garlevel.valvirix.ValviRixCanvas"), "getInstance");
+            }
+        }
+        waitState(3);
+        key(FIRE);
+        waitState(5);
+    }
+
+    static Class type(String name) throws Exception {
+        return Class.forName(name, true, midlet.getClass().getClassLoader());
+    }
+
+    /** Calls a method by name and argument count; target is an object, or a Class for statics. */
+    static Object call(Object target, String name, Object... args) throws Exception {
+        Class c = target instanceof Class ? (Class) target : target.getClass();
+        for (; c != null; c = c.getSuperclass()) {
+            for (Method m : c.getDeclaredMethods()) {
+                if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
+                    m.setAccessible(true);
+                    return m.invoke(target instanceof Class ? null : target, args);
+                }
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    /** A field's value; target is an object, or a Class for statics. */
+    static Object get(Object target, String name) throws Exception {
+        return field(target, name).get(target instanceof Class ? null : target);
+    }
+
+    static void set(Object target, String name, Object value) throws Exception {
+        field(target, name).set(target instanceof Class ? null : target, value);
+    }
+
+    private static Field field(Object target, String name) throws Exception {
+        for (Class c = target instanceof Class ? (Class) target : target.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    /** Presses and releases a key on the canvas, as the device does. */
+    static void key(int keyCode) throws Exception {
+        call(canvas, "keyPressed", keyCode);
+        call(canvas, "keyReleased", keyCode);
+        Thread.sleep(150);
+    }
+
+    /** Taps the device screen at portrait coordinates (x, y). */
+    static void tap(int x, int y) throws Exception {
+        call(canvas, "pointerPressed", x, y);
+        call(canvas, "pointerReleased", x, y);
+        Thread.sleep(150);
+    }
+
+    static int state() throws Exception {
+        return ((Integer) call(canvas, "getState")).intValue();
+    }
+
+    static Object gameScreen() throws Exception {
+        return call(type("com.garlevel.valvirix.GameScreen"), "getInstance");
+    }
+
+    static int gameState() throws Exception {
+        return ((Integer) call(type("com.garlevel.valvirix.GameScreen"), "getState")).intValue();
+    }
+
+    static void waitState(int state) throws Exception {
+        waitFor("canvas state " + state, new Check() {
+            public boolean done() throws Exception {
+                return state() == state;
+            }
+        });
+    }
+
+    static void waitGameState(int state) throws Exception {
+        waitFor("game state " + state, new Check() {
+            public boolean done() throws Exception {
+                return state() == 9 && gameState() == state;
+            }
+        });
+    }
+
+    interface Check {
+        boolean done() throws Exception;
+    }
+
+    static void waitFor(String what, Check check) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!check.done()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+}
