@@ -34,6 +34,8 @@ final class Emulator {
         waitState(3);
         key(FIRE);
         waitState(5);
+        // entering the menu drops the game's images in a task of its own; let it finish
+        Thread.sleep(600);
     }
 
     static Class type(String name) throws Exception {
@@ -88,6 +90,57 @@ final class Emulator {
         call(canvas, "pointerPressed", x, y);
         call(canvas, "pointerReleased", x, y);
         Thread.sleep(150);
+    }
+
+    /**
+     * Starts a free run from the main menu with the help hints already seen, and waits until the
+     * horse runs.
+     */
+    static void startQuickPlay() throws Exception {
+        Class game = type("com.garlevel.valvirix.GameScreen");
+        set(game, "hazardHintShown", Boolean.TRUE);
+        set(game, "startHintShown", Boolean.TRUE);
+        set(game, "gunHintShown", Boolean.TRUE);
+        key(FIRE);
+        waitGameState(0);
+        clearStage();
+    }
+
+    /** Empties the stage and stops it streaming, so only placed items are met. */
+    static void clearStage() throws Exception {
+        Object stage = call(type("stage.StageManager"), "getInstance");
+        set(stage, "currentItem", null);
+        ((java.util.Vector) get(stage, "items")).removeAllElements();
+    }
+
+    /**
+     * Puts a stage item of the given type (an image name for image types) dx pixels ahead of the
+     * horse's left edge, at screen height y, so the next stage update tests it.
+     */
+    static Object place(int itemType, String name, int dx, int y) throws Exception {
+        Object stage = call(type("stage.StageManager"), "getInstance");
+        int x = ((Integer) call(stage, "getPosition")).intValue() + 30 + dx;
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+        out.writeByte(itemType);
+        out.writeShort(x);
+        out.writeShort(y);
+        out.writeByte(1);
+        if (name != null) {
+            out.writeByte(name.length());
+            out.writeBytes(name);
+        } else {
+            out.writeShort(60);
+            out.writeShort(10);
+        }
+        Object item = type("entity.Controller").newInstance();
+        call(item, "load", new java.io.ByteArrayInputStream(bytes.toByteArray()));
+        ((java.util.Vector) get(stage, "items")).addElement(item);
+        return item;
+    }
+
+    static int lives() throws Exception {
+        return ((Integer) get(type("com.garlevel.valvirix.GameScreen"), "lives")).intValue();
     }
 
     static int state() throws Exception {
