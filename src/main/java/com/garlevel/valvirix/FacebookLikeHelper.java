@@ -66,6 +66,7 @@ public final class FacebookLikeHelper {
             HorseMidlet.instance.platformRequest("http://m.facebook.com/examplestudio");
             // Set only if the platform request is accepted; 4 keeps state 11 from asking again.
             likeCount = 4;
+            Util.saveRecord("liked", Integer.toString(likeCount).getBytes());
         } catch (ConnectionNotFoundException ex) {
             ex.printStackTrace();
         }

@@ -19,8 +19,16 @@ final class Emulator {
     static MIDlet midlet;
     static Object canvas;
 
-    /** Starts the game and waits for its main menu. */
+    /**
+     * Starts the game and waits for its main menu. The record stores are files under user.home,
+     * which the first start in a JVM points at a new folder.
+     */
     static void startToMenu() throws Exception {
+        if (midlet == null) {
+            System.setProperty("user.home", java.nio.file.Files.createTempDirectory("midlet").toString());
+        }
+        midlet = null;
+        canvas = null;
         Headless.main(new String[] {"--rms", "file", "--resizableDevice", "240", "320", System.getProperty("midlet.jar")});
         long end = System.currentTimeMillis() + 20000;
         while (canvas == null && System.currentTimeMillis() < end) {
@@ -114,8 +122,9 @@ final class Emulator {
     }
 
     /**
-     * Puts a stage item of the given type (an image name for image types) dx pixels ahead of the
-     * horse's left edge, at screen height y, so the next stage update tests it.
+     * Brings a stage item of the given type (an image name for image types, else a 60x10
+     * rectangle) onto the stage dx pixels ahead of the horse's left edge, at screen height y, as
+     * the stage does when an item scrolls into view.
      */
     static Object place(int itemType, String name, int dx, int y) throws Exception {
         Object stage = call(type("stage.StageManager"), "getInstance");
@@ -135,7 +144,7 @@ final class Emulator {
         }
         Object item = type("entity.Controller").newInstance();
         call(item, "load", new java.io.ByteArrayInputStream(bytes.toByteArray()));
-        ((java.util.Vector) get(stage, "items")).addElement(item);
+        call(stage, "activate", item);
         return item;
     }
 

@@ -1,0 +1,57 @@
+package com.garlevel.valvirix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class ChallengeTest {
+
+    private static int level() throws Exception {
+        return ((Integer) Emulator.call(Emulator.get(Emulator.gameScreen(), "levelProgress"), "getLevel")).intValue();
+    }
+
+    /**
+     * Challenges: the level screen opens level 1, whose end shows the result, saves its record and
+     * unlocks level 2; Next plays it; losing there ends the challenge, and Home leaves.
+     */
+    @Test
+    public void playsALevelToItsEndThenLosesTheNext() throws Exception {
+        Emulator.startToMenu();
+        Emulator.key(Emulator.DOWN);
+        Emulator.key(Emulator.FIRE);
+        Emulator.waitState(8);
+        Class menu = Emulator.type("app.menu.LevelSelectMenu");
+        assertEquals(1, Emulator.get(menu, "unlockedLevels"));
+        Emulator.set(Emulator.type("com.garlevel.valvirix.GameScreen"), "hazardHintLevelZero", Boolean.TRUE);
+        Emulator.key(Emulator.FIRE);
+        Emulator.waitGameState(0);
+        assertEquals(0, level());
+        Emulator.clearStage();
+
+        Emulator.place(35, "end", 30, 90);
+        Emulator.waitGameState(2);
+        Emulator.waitFor("the result labels", new Emulator.Check() {
+            public boolean done() throws Exception {
+                return "Next".equals(Emulator.get(Emulator.gameScreen(), "rightText"));
+            }
+        });
+        assertEquals("Home", Emulator.get(Emulator.gameScreen(), "leftText"));
+        assertEquals(2, Emulator.get(menu, "unlockedLevels"));
+        Object record = ((java.util.Vector) Emulator.get(Emulator.type("com.garlevel.valvirix.GameScreen"), "records")).elementAt(0);
+        assertTrue("no life lost", ((Boolean) Emulator.call(record, "isVibrationEnabled")).booleanValue());
+        assertFalse("no trophy", ((Boolean) Emulator.call(record, "isSoundEnabled")).booleanValue());
+
+        Emulator.key(Emulator.RIGHT_SOFT);
+        Emulator.waitGameState(0);
+        assertEquals(1, level());
+        Emulator.clearStage();
+        Emulator.set(Emulator.type("com.garlevel.valvirix.GameScreen"), "lives", Integer.valueOf(0));
+        Emulator.place(3, "h1", 30, 180);
+        Emulator.waitGameState(4);
+        assertTrue(((Boolean) Emulator.call(Emulator.get(Emulator.gameScreen(), "levelProgress"), "isActive")).booleanValue());
+        Emulator.key(Emulator.LEFT_SOFT);
+        Emulator.waitState(5);
+    }
+}
