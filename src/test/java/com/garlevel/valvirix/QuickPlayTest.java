@@ -16,7 +16,7 @@ public class QuickPlayTest {
     }
 
     /**
-     * A free run: Fire jumps, Fire in the air throws the rider, who lands back; a hazard costs a
+     * A free run: a tap jumps, Fire in the air throws the rider, who lands back; a hazard costs a
      * life unless shielded; losing the last life ends in game over, and Retry starts again.
      */
     @Test
@@ -26,7 +26,7 @@ public class QuickPlayTest {
         final Object horse = Emulator.call(Emulator.type("com.garlevel.valvirix.HorseEntity"), "getInstance");
         assertTrue("free run streams chunks", ((Boolean) Emulator.get(Emulator.call(Emulator.type("stage.StageManager"), "getInstance"), "triggerMode")).booleanValue());
 
-        Emulator.key(Emulator.FIRE);
+        Emulator.tap(120, 160);
         assertEquals(0, horseState());
         Emulator.waitFor("the horse to rise", new Emulator.Check() {
             public boolean done() throws Exception {
