@@ -54,4 +54,21 @@ public class ChallengeTest {
         Emulator.key(Emulator.LEFT_SOFT);
         Emulator.waitState(5);
     }
+
+    /** The end of the last level leads, after its result, to the all-levels screen. */
+    @Test
+    public void lastLevelEndsInTheAllLevelsScreen() throws Exception {
+        Emulator.startToMenu();
+        Emulator.key(Emulator.DOWN);
+        Emulator.key(Emulator.FIRE);
+        Emulator.waitState(8);
+        Emulator.set(Emulator.type("com.garlevel.valvirix.GameScreen"), "hazardHintLevelZero", Boolean.TRUE);
+        Emulator.key(Emulator.FIRE);
+        Emulator.waitGameState(0);
+        Emulator.set(Emulator.get(Emulator.gameScreen(), "levelProgress"), "level", Integer.valueOf(29));
+        Emulator.clearStage();
+        Emulator.place(35, "end", 30, 90);
+        Emulator.waitGameState(6);
+        assertEquals("Home", Emulator.get(Emulator.gameScreen(), "leftText"));
+    }
 }
