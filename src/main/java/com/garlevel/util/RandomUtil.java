@@ -3,7 +3,7 @@ package com.garlevel.util;
 import java.util.Random;
 
 public final class RandomUtil {
-    private static final Random random = new Random();
+    private static Random random = new Random();
 
     /**
      * A number from min to max, both included.
