@@ -32,12 +32,7 @@ public class ChallengeTest {
 
         Emulator.place(35, "end", 30, 90);
         Emulator.waitGameState(2);
-        Emulator.waitFor("the result labels", new Emulator.Check() {
-            public boolean done() throws Exception {
-                return "Next".equals(Emulator.get(Emulator.gameScreen(), "rightText"));
-            }
-        });
-        assertEquals("Home", Emulator.get(Emulator.gameScreen(), "leftText"));
+        Emulator.waitLabels("Home", "Next");
         assertEquals(2, Emulator.get(menu, "unlockedLevels"));
         Object record = ((java.util.Vector) Emulator.get(Emulator.type("com.garlevel.valvirix.GameScreen"), "records")).elementAt(0);
         assertTrue("no life lost", ((Boolean) Emulator.call(record, "isVibrationEnabled")).booleanValue());
@@ -49,7 +44,7 @@ public class ChallengeTest {
         Emulator.clearStage();
         Emulator.set(Emulator.type("com.garlevel.valvirix.GameScreen"), "lives", Integer.valueOf(0));
         Emulator.place(3, "h1", 30, 180);
-        Emulator.waitGameState(4);
+        Emulator.waitGameOver();
         assertTrue(((Boolean) Emulator.call(Emulator.get(Emulator.gameScreen(), "levelProgress"), "isActive")).booleanValue());
         Emulator.key(Emulator.LEFT_SOFT);
         Emulator.waitState(5);

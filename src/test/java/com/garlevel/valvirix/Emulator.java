@@ -44,6 +44,11 @@ final class Emulator {
         waitState(5);
         // entering the menu drops the game's images in a task of its own; let it finish
         Thread.sleep(600);
+        waitFor("the menu to slide in", new Check() {
+            public boolean done() throws Exception {
+                return !((Boolean) get(get(canvas, "mainMenu"), "animating")).booleanValue();
+            }
+        });
     }
 
     static Class type(String name) throws Exception {
@@ -176,6 +181,21 @@ final class Emulator {
         waitFor("game state " + state, new Check() {
             public boolean done() throws Exception {
                 return state() == 9 && gameState() == state;
+            }
+        });
+    }
+
+    /** Waits for the game over screen, once its labels are up. */
+    static void waitGameOver() throws Exception {
+        waitGameState(4);
+        waitLabels("Home", "Retry");
+    }
+
+    /** Waits until the game screen's soft keys read left and right. */
+    static void waitLabels(final String left, final String right) throws Exception {
+        waitFor("labels " + left + " " + right, new Check() {
+            public boolean done() throws Exception {
+                return left.equals(get(gameScreen(), "leftText")) && right.equals(get(gameScreen(), "rightText"));
             }
         });
     }

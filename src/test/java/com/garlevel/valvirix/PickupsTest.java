@@ -69,7 +69,7 @@ public class PickupsTest {
         assertEquals(lives + 1, Emulator.lives());
 
         Emulator.place(1, null, 20, 200);
-        Emulator.waitGameState(4);
+        Emulator.waitGameOver();
         assertEquals("lives kept", lives + 1, Emulator.lives());
         assertTrue(((Integer) Emulator.get(game(), "bestScore")).intValue() >= 25);
     }

@@ -65,7 +65,7 @@ public class QuickPlayTest {
         Emulator.set(Emulator.gameScreen(), "shielded", Boolean.FALSE);
         Emulator.set(Emulator.type("com.garlevel.valvirix.GameScreen"), "lives", Integer.valueOf(0));
         Emulator.place(3, "h2", 40, 174);
-        Emulator.waitGameState(4);
+        Emulator.waitGameOver();
         assertEquals("Retry", Emulator.get(Emulator.gameScreen(), "rightText"));
         assertEquals("Home", Emulator.get(Emulator.gameScreen(), "leftText"));
         Emulator.key(Emulator.RIGHT_SOFT);

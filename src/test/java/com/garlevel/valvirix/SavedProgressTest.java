@@ -15,7 +15,7 @@ public class SavedProgressTest {
         Emulator.place(3, "tropy_icon", 30, 180);
         Emulator.set(Emulator.type("com.garlevel.valvirix.GameScreen"), "lives", Integer.valueOf(0));
         Emulator.place(3, "h1", 100, 180);
-        Emulator.waitGameState(4);
+        Emulator.waitGameOver();
         int best = ((Integer) Emulator.get(Emulator.type("com.garlevel.valvirix.GameScreen"), "bestScore")).intValue();
         assertTrue(best >= 15);
         Emulator.key(Emulator.LEFT_SOFT);
@@ -29,11 +29,7 @@ public class SavedProgressTest {
         Emulator.waitGameState(0);
         Emulator.clearStage();
         Emulator.place(35, "end", 30, 90);
-        Emulator.waitFor("the level to be unlocked", new Emulator.Check() {
-            public boolean done() throws Exception {
-                return "Next".equals(Emulator.get(Emulator.gameScreen(), "rightText"));
-            }
-        });
+        Emulator.waitLabels("Home", "Next");
         Emulator.key(Emulator.LEFT_SOFT);
         Emulator.waitState(5);
         Thread.sleep(600);
