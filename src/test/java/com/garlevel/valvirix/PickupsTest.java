@@ -37,6 +37,21 @@ public class PickupsTest {
         waitTrue("the speed boost", "isSpeedBoost");
         assertEquals(itemHeight, Emulator.call(game(), "getSpeed"));
 
+        Emulator.place(3, "tropy_icon", 20, 180);
+        Emulator.waitFor("the trophy", new Emulator.Check() {
+            public boolean done() throws Exception {
+                return score() == 15;
+            }
+        });
+        final int before = Emulator.lives();
+        Emulator.place(3, "heart", 20, 180);
+        Emulator.waitFor("the heart", new Emulator.Check() {
+            public boolean done() throws Exception {
+                return score() == 25;
+            }
+        });
+        assertEquals(before + 1, Emulator.lives());
+
         Emulator.place(3, "gun_icon", 20, 180);
         final Class rider = Emulator.type("com.garlevel.valvirix.HorseScene");
         Emulator.waitFor("the gun", new Emulator.Check() {
@@ -52,25 +67,17 @@ public class PickupsTest {
                 return ((Boolean) Emulator.get(Emulator.call(drop, "getData"), "active")).booleanValue();
             }
         });
-
-        Emulator.place(3, "tropy_icon", 20, 180);
-        Emulator.waitFor("the trophy", new Emulator.Check() {
-            public boolean done() throws Exception {
-                return score() == 15;
+        final java.util.Vector items = (java.util.Vector) Emulator.get(Emulator.call(Emulator.type("stage.StageManager"), "getInstance"), "items");
+        Emulator.waitFor("the drop trap to go", new Emulator.Check() {
+            public boolean done() {
+                return !items.contains(drop);
             }
         });
+
         final int lives = Emulator.lives();
-        Emulator.place(3, "heart", 20, 180);
-        Emulator.waitFor("the heart", new Emulator.Check() {
-            public boolean done() throws Exception {
-                return score() == 25;
-            }
-        });
-        assertEquals(lives + 1, Emulator.lives());
-
         Emulator.place(1, null, 20, 200);
         Emulator.waitGameOver();
-        assertEquals("lives kept", lives + 1, Emulator.lives());
+        assertEquals("lives kept", lives, Emulator.lives());
         assertTrue(((Integer) Emulator.get(game(), "bestScore")).intValue() >= 25);
     }
 }
