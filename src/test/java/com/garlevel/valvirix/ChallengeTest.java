@@ -19,16 +19,11 @@ public class ChallengeTest {
     @Test
     public void playsALevelToItsEndThenLosesTheNext() throws Exception {
         Emulator.startToMenu();
-        Emulator.key(Emulator.DOWN);
-        Emulator.key(Emulator.FIRE);
-        Emulator.waitState(8);
+        Emulator.openChallenges();
         Class menu = Emulator.type("app.menu.LevelSelectMenu");
         assertEquals(1, Emulator.get(menu, "unlockedLevels"));
-        Emulator.set(Emulator.type("com.garlevel.valvirix.GameScreen"), "hazardHintLevelZero", Boolean.TRUE);
-        Emulator.key(Emulator.FIRE);
-        Emulator.waitGameState(0);
+        Emulator.playChosenLevel();
         assertEquals(0, level());
-        Emulator.clearStage();
 
         Emulator.place(35, "end", 30, 90);
         Emulator.waitGameState(2);
@@ -54,14 +49,9 @@ public class ChallengeTest {
     @Test
     public void lastLevelEndsInTheAllLevelsScreen() throws Exception {
         Emulator.startToMenu();
-        Emulator.key(Emulator.DOWN);
-        Emulator.key(Emulator.FIRE);
-        Emulator.waitState(8);
-        Emulator.set(Emulator.type("com.garlevel.valvirix.GameScreen"), "hazardHintLevelZero", Boolean.TRUE);
-        Emulator.key(Emulator.FIRE);
-        Emulator.waitGameState(0);
+        Emulator.openChallenges();
+        Emulator.playChosenLevel();
         Emulator.set(Emulator.get(Emulator.gameScreen(), "levelProgress"), "level", Integer.valueOf(29));
-        Emulator.clearStage();
         Emulator.place(35, "end", 30, 90);
         Emulator.waitGameState(6);
         assertEquals("Home", Emulator.get(Emulator.gameScreen(), "leftText"));

@@ -41,6 +41,11 @@ final class Emulator {
         }
         waitState(3);
         key(FIRE);
+        waitMenu();
+    }
+
+    /** Waits for the main menu, ready for input. */
+    static void waitMenu() throws Exception {
         waitState(5);
         // entering the menu drops the game's images in a task of its own; let it finish
         Thread.sleep(600);
@@ -49,6 +54,21 @@ final class Emulator {
                 return !((Boolean) get(get(canvas, "mainMenu"), "animating")).booleanValue();
             }
         });
+    }
+
+    /** From the main menu (its first row chosen), opens the level screen. */
+    static void openChallenges() throws Exception {
+        key(DOWN);
+        key(FIRE);
+        waitState(8);
+    }
+
+    /** Plays the level chosen on the level screen, its hint seen, on an empty stage. */
+    static void playChosenLevel() throws Exception {
+        set(type("com.garlevel.valvirix.GameScreen"), "hazardHintLevelZero", Boolean.TRUE);
+        key(FIRE);
+        waitGameState(0);
+        clearStage();
     }
 
     static Class type(String name) throws Exception {

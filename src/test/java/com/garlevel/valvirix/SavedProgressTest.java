@@ -19,20 +19,13 @@ public class SavedProgressTest {
         int best = ((Integer) Emulator.get(Emulator.type("com.garlevel.valvirix.GameScreen"), "bestScore")).intValue();
         assertTrue(best >= 15);
         Emulator.key(Emulator.LEFT_SOFT);
-        Emulator.waitState(5);
-        Thread.sleep(600);
-
-        Emulator.key(Emulator.DOWN);
-        Emulator.key(Emulator.FIRE);
-        Emulator.waitState(8);
-        Emulator.key(Emulator.FIRE);
-        Emulator.waitGameState(0);
-        Emulator.clearStage();
+        Emulator.waitMenu();
+        Emulator.openChallenges();
+        Emulator.playChosenLevel();
         Emulator.place(35, "end", 30, 90);
         Emulator.waitLabels("Home", "Next");
         Emulator.key(Emulator.LEFT_SOFT);
-        Emulator.waitState(5);
-        Thread.sleep(600);
+        Emulator.waitMenu();
         Emulator.key(Emulator.UP);
         Emulator.key(Emulator.UP);
         Emulator.key(Emulator.FIRE);
@@ -46,9 +39,7 @@ public class SavedProgressTest {
         Object record = ((java.util.Vector) Emulator.get(game, "records")).elementAt(0);
         assertTrue(((Boolean) Emulator.call(record, "isTutorialShown")).booleanValue());
         assertEquals(1, Emulator.get(Emulator.type("com.garlevel.valvirix.FacebookLikeHelper"), "likeCount"));
-        Emulator.key(Emulator.DOWN);
-        Emulator.key(Emulator.FIRE);
-        Emulator.waitState(8);
+        Emulator.openChallenges();
         assertEquals(2, Emulator.get(Emulator.type("app.menu.LevelSelectMenu"), "unlockedLevels"));
     }
 }
