@@ -1,3 +1,4 @@
+// Stand-in for an outside ad SDK class (not part of this project); see the class comment.
 package com.garlevel.valvirix;
 
 import java.util.Hashtable;
