@@ -98,10 +98,8 @@ public final class Menu {
     }
 
     public final void pointerDragged(int x, int y) {
-        int hit = buttonAt(x, y);
-        if (hit >= 0) {
-            focus = hit;
-        }
+        // the focus follows the pointer, as on a press
+        pointerPressed(x, y);
     }
 
     /**

@@ -15,7 +15,6 @@ import javax.microedition.lcdui.Image;
 public final class PopupView {
 
     private ValviRixCanvas canvas;
-    private Popup owner;
     private int width;
     private int height;
     private GameCanvas font;
@@ -41,8 +40,8 @@ public final class PopupView {
         this.name = name;
     }
 
+    /** The screen needs nothing from its owner. */
     public final void setOwner(Popup owner) {
-        this.owner = owner;
     }
 
     /**
