@@ -110,7 +110,7 @@ public final class LevelSelectMenu extends CommandBar implements MenuListener {
         }
         // Opens on the page holding the newest unlocked level, e.g. 10 unlocked with 9 per page
         // gives page 1.
-        page = unlockedLevels / levelsPerRow;
+        page = (unlockedLevels - 1) / levelsPerRow;
         selectedLevel = unlockedLevels -1;
     }
 
@@ -161,7 +161,7 @@ public final class LevelSelectMenu extends CommandBar implements MenuListener {
         if (selectedLevel < start) {
             selectedLevel = start;
         }
-        if (selectedLevel > end) {
+        if (selectedLevel >= end) {
             selectedLevel = end - 1;
         }
         
@@ -183,8 +183,7 @@ public final class LevelSelectMenu extends CommandBar implements MenuListener {
              */
             GameConfig.mainMenu.setColor(0);
             GameConfig.mainMenu.drawString(g, title, GameConfig.screenWidth>>1, scrollY, Graphics.HCENTER | Graphics.TOP);
-            // Matches the offset handlePointer adds before its first row only when the fonts have
-            // matching heights.
+            // The same offset that handlePointer adds before its first row.
             scrollY += cellMargin+ GameConfig.mainMenu.getHeight();
 
             // vertical offset of the rating icons inside a cell
@@ -273,7 +272,7 @@ public final class LevelSelectMenu extends CommandBar implements MenuListener {
             
             // Must match the y where paintContent draws the first row of cells, or taps fall on
             // the wrong cell.
-            scrollY += (cellMargin << 1) + (font.getHeight() >> 1) + font.getHeight();
+            scrollY += (cellMargin << 1) + GameConfig.mainMenu.getHeight();
             int verticalspacing = (footerY - GameConfig.mainMenu.getHeight() - ( cellMargin * 3) - 3 * GameConfig.chWoodImage.getImage().getHeight())/2;
 
             int totalHorizontalGap = cellSpacing * 2;
