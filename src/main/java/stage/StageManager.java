@@ -10,6 +10,7 @@ import entity.ItemData;
 import entity.ReferenceData;
 
 import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
@@ -289,14 +290,14 @@ public final class StageManager
                 if (this.items.elementAt(i).equals(controller)) {
                     this.items.removeElementAt(i);
                 }
-                if (this.listener != null) {
-                    this.listener.releaseObstacle(controller);
-                }
-                // The stage counts as finished once the last item has been read from the stream
-                // and nothing is left live.
-                if (this.loadedCount >= this.itemCount - 1 && this.items.size() == 0) {
-                    this.listener.onLevelOver();
-                }
+            }
+            if (this.listener != null) {
+                this.listener.releaseObstacle(controller);
+            }
+            // The stage counts as finished once the last item has been read from the stream and
+            // has entered, and nothing is left live.
+            if (this.loadedCount >= this.itemCount && this.currentItem == null && this.items.size() == 0) {
+                this.listener.onLevelOver();
             }
             return -1;
         }
@@ -333,7 +334,7 @@ public final class StageManager
                 if (this.listener != null) {
                     this.listener.releaseObstacle(controller);
                 }
-                if (this.loadedCount >= this.itemCount - 1 && this.items.size() == 0) {
+                if (this.loadedCount >= this.itemCount && this.currentItem == null && this.items.size() == 0) {
                     this.listener.onLevelOver();
                 }
                 return -1;
@@ -408,12 +409,11 @@ public final class StageManager
             array[l] = geometry.LineGeometry.readInt(inputStream, 4);
         }
         for (int i = 0; i < levelIndex; ++i) {
-            // Skips the earlier levels' blobs; this depends on skip skipping the full count it is
-            // asked for.
-            inputStream.skip(array[i]);
+            // Skips the earlier levels' blobs in full, however few bytes one skip call passes.
+            new DataInputStream(inputStream).skipBytes(array[i]);
         }
         final byte[] array2;
-        inputStream.read(array2 = new byte[array[levelIndex]]);
+        new DataInputStream(inputStream).readFully(array2 = new byte[array[levelIndex]]);
         this.levelStream = new ByteArrayInputStream(array2);
         // Each level blob starts with a 2-byte item count, followed by the items one after
         // another.
@@ -456,7 +456,7 @@ public final class StageManager
         }
         for (int i = 0; i < array.length; ++i) {
             final byte[] array2;
-            inputStream.read(array2 = new byte[array[i]]);
+            new DataInputStream(inputStream).readFully(array2 = new byte[array[i]]);
             this.levelChunks.addElement(array2);
         }
         this.loadChunk(0);

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -133,5 +136,35 @@ public class StageManagerTest {
         assertEquals(150 + 100, next.getX());
         view(stage, 450);
         assertTrue("the end is passed over", ((Controller) field(stage, "currentItem")).getData() instanceof GroupData);
+    }
+
+    /** Passes at most three bytes a read or skip call, as a compressed resource may. */
+    private static InputStream trickle(InputStream in) {
+        return new FilterInputStream(in) {
+            public int read(byte[] b, int off, int len) throws IOException {
+                return super.read(b, off, Math.min(len, 3));
+            }
+
+            public long skip(long n) throws IOException {
+                return super.skip(Math.min(n, 3));
+            }
+        };
+    }
+
+    /** A level and the free run's chunks load whole from a stream that hands out a few bytes a call. */
+    @Test
+    public void levelsLoadFromAStreamReadInPieces() throws Exception {
+        StageManager stage = newStage();
+        stage.load(1, trickle(levels()));
+        assertEquals(4, field(stage, "itemCount"));
+        assertEquals(100, ((Controller) field(stage, "currentItem")).getX());
+
+        stage.loadWithTriggers(levels(), 35);
+        Vector whole = (Vector) ((Vector) field(stage, "levelChunks")).clone();
+        stage.loadWithTriggers(trickle(levels()), 35);
+        Vector pieces = (Vector) field(stage, "levelChunks");
+        for (int i = 0; i < whole.size(); i++) {
+            assertTrue(Arrays.equals((byte[]) whole.elementAt(i), (byte[]) pieces.elementAt(i)));
+        }
     }
 }
