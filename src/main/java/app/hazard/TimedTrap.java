@@ -99,10 +99,10 @@ public final class TimedTrap extends TrapBase {
 			// Disposing of the object from collidable and visible listing
 			int px = trail.getX();
 			
-			// The trap is released only once its trail has left the screen on the left and the
+			// The trap is released only once its trail has reached the screen's left edge and the
 			// active animation has finished. This assumes a trail already exists while the trap is
 			// active.
-			if (px < 0 && activeAnim.isFinished()) {
+			if (px <= 0 && activeAnim.isFinished()) {
 
 				GameScreen.getInstance().setLocked(false);
 				StageManager.getInstance().queueRemoval(e);

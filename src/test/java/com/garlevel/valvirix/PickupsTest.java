@@ -24,8 +24,9 @@ public class PickupsTest {
     }
 
     /**
-     * Speed boosts the run, the gun arms the rider with 6 shots that set off traps, a trophy adds
-     * 15, a heart a life and 10, and a gap in the ground ends the run.
+     * Speed boosts the run, the gun arms the rider with 6 shots that set off traps (a shot timed
+     * trap goes once its trail has stopped), a trophy adds 15, a heart a life and 10, and a gap in
+     * the ground ends the run.
      */
     @Test
     public void pickupsAndGapsFollowTheirRules() throws Exception {
@@ -73,6 +74,25 @@ public class PickupsTest {
                 return !items.contains(drop);
             }
         });
+
+        Emulator.set(Emulator.gameScreen(), "shielded", Boolean.TRUE);
+        final Object timed = Emulator.place(10, null, 200, 150);
+        final Object trap = Emulator.call(timed, "getData");
+        Emulator.waitFor("the timed trap's trail to stop", new Emulator.Check() {
+            public boolean done() throws Exception {
+                Object trail = Emulator.get(trap, "trail");
+                return trail != null && ((Integer) Emulator.call(trail, "getX")).intValue() <= 0;
+            }
+        });
+        // where a trail sets out from a multiple of its step, it stops at exactly 0
+        Emulator.call(Emulator.get(trap, "trail"), "setX", Integer.valueOf(0));
+        Emulator.key(Emulator.RIGHT);
+        Emulator.waitFor("the shot timed trap to be released", new Emulator.Check() {
+            public boolean done() throws Exception {
+                return !items.contains(timed) && !((Boolean) Emulator.get(trap, "active")).booleanValue();
+            }
+        });
+        Emulator.set(Emulator.gameScreen(), "shielded", Boolean.FALSE);
 
         final int lives = Emulator.lives();
         Emulator.place(1, null, 20, 200);
