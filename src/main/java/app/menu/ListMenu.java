@@ -33,7 +33,7 @@ public class ListMenu extends CommandBar {
         super(font, leftText, rightText, align);
         this.selections = new int[items.length];
         this.items = items;
-        this.font = GameConfig.mainMenu;
+        this.font = font;
         resetLayout();
     }
 

@@ -25,6 +25,7 @@ public final class MainMenu extends ListMenu implements MenuListener {
     public final void handleKeyPress(int code) {
         switch (code) {
             case 0:
+                GameScreen.getInstance().levelProgress.setActive(false);
                 ValviRixCanvas.getInstance().setState(7);
                 break;
             case 1:

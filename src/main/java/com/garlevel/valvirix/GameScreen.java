@@ -358,7 +358,7 @@ public final class GameScreen extends CommandBar implements MenuListener {
 				// The follow-up animations start once the first one reaches frame 25.
 				if (animA.getFrame() >= 25) {
 					animC.paint(g, GameConfig.scoreX + (horse.getFrameX() >> 1), horse.getBaseY() - horse.getFrameY(), 0, false);
-					animB.paint(g, GameConfig.scoreX + horse.getFrameX() >> 1, horse.getBaseY() - (horse.getFrameY() >> 1), 0, false);
+					animB.paint(g, GameConfig.scoreX + (horse.getFrameX() >> 1), horse.getBaseY() - (horse.getFrameY() >> 1), 0, false);
 				}
 			}
 			if (pickup.isEnabled()) {
@@ -486,7 +486,7 @@ public final class GameScreen extends CommandBar implements MenuListener {
 		background.paint(g, GameConfig.hudX, GameConfig.hudY + GameConfig.pauseMenu.getHeight() >> 1, GameConfig.pauseX, GameConfig.pauseY);
 
 		GameConfig.mainMenu.setColor(0);
-		GameConfig.mainMenu.drawString(g, "Game Over", GameConfig.hudX +((GameConfig.pauseX - GameConfig.mainMenu.stringWidth("Game over") )>>1),
+		GameConfig.mainMenu.drawString(g, "Game Over", GameConfig.hudX +((GameConfig.pauseX - GameConfig.mainMenu.stringWidth("Game Over") )>>1),
 				GameConfig.hudY + (GameConfig.popLeftTopImage.getImage().getHeight() >> 1), 20);
 		// Three icons share the popup width with four equal gaps. For a width of 200 and 40-pixel
 		// icons, each gap is (200-120)/4 = 20.
@@ -886,18 +886,18 @@ public final class GameScreen extends CommandBar implements MenuListener {
 
 
 		if (state == 4 || state == 2 ) {
-			if(levelProgress.isActive()){
-				// Chooses a count-up step that divides the total exactly, so the count lands on
-				// it. For example, a total of 45 uses 15, and 20 uses 10.
-				if(totalScore%15 == 0) 
-					pointsStep =15;
+			// Chooses a count-up step that divides the total exactly, so the count lands on
+			// it. For example, a total of 45 uses 15, and 20 uses 10.
+			if(totalScore%15 == 0) 
+				pointsStep =15;
+			else 
+				if(totalScore%10 == 0)
+					pointsStep =10;
 				else 
-					if(totalScore%10 == 0)
-						pointsStep =10;
-					else 
-						if(totalScore%5 == 0)
-							pointsStep =5;
+					if(totalScore%5 == 0)
+						pointsStep =5;
 
+			if(levelProgress.isActive()){
 				heartIconA.reset();
 			}
 			frameCounter = 0;

@@ -380,8 +380,9 @@ public final class HorseEntity {
     }
 
     public final void onPointerPressed(int x, int y) {
-        // Handles taps outside an area twice the shoot button's size, anchored half a button up
-        // and left of the crosshair, and only while the player is active.
+        // Any tap jumps while the rider has no gun (no shoot button); with the gun, only taps
+        // outside an area twice the shoot button's size, anchored half a button up and left of
+        // the crosshair, as HorseScene.handleTouch shoots on the ones inside.
         if (!GameScreen.getInstance().player.isActive()
                 || !Util.isInRect(
                         HorseScene.crosshairX - (GameConfig.shootButtonImage.getImage().getWidth() >> 1),
