@@ -18,11 +18,11 @@ public class SerializerTest {
         SaveData saved = new SaveData(true, false, true, 345, true);
         SaveData read = new SaveData();
         read.fromBytes(saved.toBytes());
-        assertEquals(true, read.isSoundEnabled());
-        assertEquals(false, read.isMusicEnabled());
-        assertEquals(true, read.isVibrationEnabled());
-        assertEquals(345, read.getLevel());
-        assertEquals(true, read.isTutorialShown());
+        assertEquals(true, read.hasTrophy());
+        assertEquals(false, read.hasCoin());
+        assertEquals(true, read.hasHeart());
+        assertEquals(345, read.getBestScore());
+        assertEquals(true, read.isCompleted());
     }
 
     @Test(expected = IOException.class)

@@ -218,13 +218,13 @@ public final class LevelSelectMenu extends CommandBar implements MenuListener {
                     // elementAt throws.
                     if (iCounter <= unlockedLevels - 1) {
                         SaveData record = (SaveData) GameScreen.records.elementAt(iCounter);
-                        if (record.isMusicEnabled()) {
+                        if (record.hasCoin()) {
                             g.drawImage(GameConfig.coinCImage.getImage(), levelSelectionStartX + ratingStartX, scrollY + ratingOffsetY - 1, 0);
                         }
-                        if (record.isVibrationEnabled()) {
+                        if (record.hasHeart()) {
                             g.drawImage(GameConfig.heartCImage.getImage(), levelSelectionStartX + ratingStartX +  GameConfig.heartCImage.getImage().getWidth() + 1, scrollY + ratingOffsetY - 1, 0);
                         }
-                        if (record.isSoundEnabled()) {
+                        if (record.hasTrophy()) {
                             g.drawImage(GameConfig.trophyCImage.getImage(), levelSelectionStartX + ratingStartX +  (GameConfig.heartCImage.getImage().getWidth() << 1) + 2, scrollY + ratingOffsetY - 1, 0);
                         }
                     }
@@ -317,11 +317,11 @@ public final class LevelSelectMenu extends CommandBar implements MenuListener {
         return false;
     }
 
-    public final void handleKeyPress(int code) {
+    public final void onSelect(int code) {
         
     }
 
-    public final void handleFire(int code) {
+    public final void onSoftKey(int code) {
         // Code 0 leaves for state 5 and turns off two-player mode; code 1 opens the level.
         if (code == 0) {
             LevelSelectMenu.releaseLevelAssets();
@@ -344,7 +344,7 @@ public final class LevelSelectMenu extends CommandBar implements MenuListener {
         }
     }
 
-    public final void handleRelease(int code) {
+    public final void onPointerSelect(int code) {
         
     }
 

@@ -5,108 +5,104 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 /**
- * Settings record; level is -1 when none has been chosen.
+ * A challenge level's record: its best score (-1 before the first), whether it has been
+ * completed, and its three achievements: coin (80% of the fire hurdles), heart (no life lost) and
+ * trophy (every trophy).
  */
 public final class SaveData {
 
-    private boolean soundEnabled;
-    private boolean musicEnabled;
-    private boolean vibrationEnabled;
-    private int level;
-    private boolean tutorialShown;
+    private boolean trophy;
+    private boolean coin;
+    private boolean heart;
+    private int bestScore;
+    private boolean completed;
 
     public SaveData() {
-        soundEnabled = false;
-        musicEnabled = false;
-        vibrationEnabled = false;
-        level = -1;
-        tutorialShown = false;
+        trophy = false;
+        coin = false;
+        heart = false;
+        bestScore = -1;
+        completed = false;
     }
 
-    public SaveData(boolean soundState, boolean musicState, boolean vibrationState, int selectedLevel, boolean tutorialState) {
+    public SaveData(boolean trophyState, boolean coinState, boolean heartState, int score, boolean completedState) {
         // Every field is reset to its default before the arguments are applied, so the arguments
         // always win.
-        soundEnabled = false;
-        musicEnabled = false;
-        vibrationEnabled = false;
-        level = -1;
-        tutorialShown = false;
-        musicEnabled = musicState;
-        soundEnabled = soundState;
-        vibrationEnabled = vibrationState;
-        level = selectedLevel;
-        tutorialShown = tutorialState;
+        trophy = false;
+        coin = false;
+        heart = false;
+        bestScore = -1;
+        completed = false;
+        coin = coinState;
+        trophy = trophyState;
+        heart = heartState;
+        bestScore = score;
+        completed = completedState;
     }
 
-    public final boolean isSoundEnabled() {
-        return soundEnabled;
+    public final boolean hasTrophy() {
+        return trophy;
     }
 
-    public final void setSoundEnabled(boolean flag) {
-        soundEnabled = flag;
+    public final void setTrophy(boolean flag) {
+        trophy = flag;
     }
 
-    public final boolean isMusicEnabled() {
-        return musicEnabled;
+    public final boolean hasCoin() {
+        return coin;
     }
 
-    public final void setMusicEnabled(boolean flag) {
-        musicEnabled = flag;
+    public final void setCoin(boolean flag) {
+        coin = flag;
     }
 
-    public final boolean isVibrationEnabled() {
-        return vibrationEnabled;
+    public final boolean hasHeart() {
+        return heart;
     }
 
-    public final void setVibrationEnabled(boolean flag) {
-        vibrationEnabled = flag;
+    public final void setHeart(boolean flag) {
+        heart = flag;
     }
 
-    public final int getLevel() {
-        return level;
+    public final int getBestScore() {
+        return bestScore;
     }
 
-    public final void setLevel(int i) {
-        level = i;
+    public final void setBestScore(int i) {
+        bestScore = i;
     }
 
-    public final void setTutorialShown(boolean flag) {
-        tutorialShown = flag;
+    public final void setCompleted(boolean flag) {
+        completed = flag;
     }
 
-    public final boolean isTutorialShown() {
-        return tutorialShown;
+    public final boolean isCompleted() {
+        return completed;
     }
 
     /**
-     * Writes music, sound, vibration, level, tutorial in that fixed order, with music before sound
-     * even though the fields are declared the other way round. fromBytes must read them in the
-     * same order, and adding a field means changing both methods together.
+     * Writes coin, trophy, heart, best score, completed in that fixed order, with coin before
+     * trophy even though the fields are declared the other way round. fromBytes must read them in
+     * the same order, and adding a field means changing both methods together.
      */
     public final byte[] toBytes() throws IOException {
-        ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-        Boolean Boolean = new Boolean(musicEnabled);
-        storage.Serializer.write(Boolean, bytearrayoutputstream);
-        Boolean Boolean1 = new Boolean(soundEnabled);
-        storage.Serializer.write(Boolean1, bytearrayoutputstream);
-        Boolean Boolean2 = new Boolean(vibrationEnabled);
-        storage.Serializer.write(Boolean2, bytearrayoutputstream);
-        Integer Integer = new Integer(level);
-        storage.Serializer.write(Integer, bytearrayoutputstream);
-        Boolean Boolean3 = new Boolean(tutorialShown);
-        storage.Serializer.write(Boolean3, bytearrayoutputstream);
-        byte abyte0[];
-        return abyte0 = bytearrayoutputstream.toByteArray();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        storage.Serializer.write(new Boolean(coin), out);
+        storage.Serializer.write(new Boolean(trophy), out);
+        storage.Serializer.write(new Boolean(heart), out);
+        storage.Serializer.write(new Integer(bestScore), out);
+        storage.Serializer.write(new Boolean(completed), out);
+        return out.toByteArray();
     }
 
-    public final void fromBytes(byte abyte0[]) throws IOException {
-        ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(abyte0);
+    public final void fromBytes(byte[] bytes) throws IOException {
+        ByteArrayInputStream in = new ByteArrayInputStream(bytes);
         // Auto-unboxing each value means a null from the serializer throws NullPointerException,
         // and a value of the wrong type throws ClassCastException.
-        musicEnabled = (Boolean) storage.Serializer.read(bytearrayinputstream, null);
-        soundEnabled = (Boolean) storage.Serializer.read(bytearrayinputstream, null);
-        vibrationEnabled = (Boolean) storage.Serializer.read(bytearrayinputstream, null);
-        level = (Integer) storage.Serializer.read(bytearrayinputstream, null);
-        tutorialShown = (Boolean) storage.Serializer.read(bytearrayinputstream, null);
+        coin = (Boolean) storage.Serializer.read(in, null);
+        trophy = (Boolean) storage.Serializer.read(in, null);
+        heart = (Boolean) storage.Serializer.read(in, null);
+        bestScore = (Integer) storage.Serializer.read(in, null);
+        completed = (Boolean) storage.Serializer.read(in, null);
     }
 }

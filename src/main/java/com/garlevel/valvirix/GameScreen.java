@@ -579,12 +579,12 @@ public final class GameScreen extends CommandBar implements MenuListener {
 		// check.
 		currentRecord = ((SaveData) records.elementAt(levelProgress.getLevel()));
 		if(state == 4) {
-			if (currentRecord.getLevel() <= totalScore) {
+			if (currentRecord.getBestScore() <= totalScore) {
 				GameConfig.pauseMenu.drawString(g, "Best Score-"+totalScore, GameConfig.hudX + Math.abs(GameConfig.pauseX-GameConfig.pauseMenu.stringWidth("Best Score-"+totalScore)>>1),  GameConfig.hudY + (GameConfig.popLeftTopImage.getImage().getHeight() + (GameConfig.pauseMenu.getHeight() << 1)+GameConfig.heartLoImage.getImage().getHeight()+ (GameConfig.pauseMenu.getHeight() << 1))+2, 20);
 				return ;
 			}
 			else{
-				GameConfig.pauseMenu.drawString(g, "Best Score-"+currentRecord.getLevel(), GameConfig.hudX + Math.abs(GameConfig.pauseX-GameConfig.pauseMenu.stringWidth("Best Score-"+totalScore)>>1),  GameConfig.hudY + (GameConfig.popLeftTopImage.getImage().getHeight() + (GameConfig.pauseMenu.getHeight() << 1)+GameConfig.heartLoImage.getImage().getHeight()+ (GameConfig.pauseMenu.getHeight() << 1))+2, 20);
+				GameConfig.pauseMenu.drawString(g, "Best Score-"+currentRecord.getBestScore(), GameConfig.hudX + Math.abs(GameConfig.pauseX-GameConfig.pauseMenu.stringWidth("Best Score-"+totalScore)>>1),  GameConfig.hudY + (GameConfig.popLeftTopImage.getImage().getHeight() + (GameConfig.pauseMenu.getHeight() << 1)+GameConfig.heartLoImage.getImage().getHeight()+ (GameConfig.pauseMenu.getHeight() << 1))+2, 20);
 				return ;
 
 			}
@@ -592,7 +592,7 @@ public final class GameScreen extends CommandBar implements MenuListener {
 		}
 		//When the stored best score is not beaten
 		if(bestLevelScore >= totalScore){
-			GameConfig.pauseMenu.drawString(g, "Best Score-"+bestLevelScore, GameConfig.hudX + Math.abs(GameConfig.pauseX-GameConfig.pauseMenu.stringWidth("Best Score-"+currentRecord.getLevel())>>1),  GameConfig.hudY + (GameConfig.popLeftTopImage.getImage().getHeight() + (GameConfig.pauseMenu.getHeight() << 1)+GameConfig.heartLoImage.getImage().getHeight()+ (GameConfig.pauseMenu.getHeight() << 1))+2, 20);
+			GameConfig.pauseMenu.drawString(g, "Best Score-"+bestLevelScore, GameConfig.hudX + Math.abs(GameConfig.pauseX-GameConfig.pauseMenu.stringWidth("Best Score-"+currentRecord.getBestScore())>>1),  GameConfig.hudY + (GameConfig.popLeftTopImage.getImage().getHeight() + (GameConfig.pauseMenu.getHeight() << 1)+GameConfig.heartLoImage.getImage().getHeight()+ (GameConfig.pauseMenu.getHeight() << 1))+2, 20);
 		}
 		// Achievements are revealed only after the score count-up has reached the total.
 		if(levelScore == totalScore) {
@@ -906,19 +906,19 @@ public final class GameScreen extends CommandBar implements MenuListener {
 			// keep a single best score that includes the distance bonus.
 			if(screen.levelProgress.isActive() && state == 2){
 				//Store the level record
-				if(((SaveData)records.elementAt(screen.levelProgress.getLevel())).isTutorialShown()){
+				if(((SaveData)records.elementAt(screen.levelProgress.getLevel())).isCompleted()){
 					screen.currentRecord = ((SaveData)records.elementAt(screen.levelProgress.getLevel()));
-					screen.bestLevelScore = screen.currentRecord.getLevel();
+					screen.bestLevelScore = screen.currentRecord.getBestScore();
 
 					// The saved record is replaced only when the new total beats the stored one.
 					// The three flags record the 80% hurdle goal, the full trophy goal and no
 					// lives lost.
-					if(totalScore > screen.currentRecord.getLevel()) {
-						screen.currentRecord.setMusicEnabled(screen.hurdlesCleared >= screen.maxTarget * 80/100);
-						screen.currentRecord.setSoundEnabled(trophyTarget == screen.trophiesCollected);
-						screen.currentRecord.setVibrationEnabled((maxLives == lives));
-						screen.currentRecord.setLevel(totalScore);
-						screen.currentRecord.setTutorialShown(levelComplete);
+					if(totalScore > screen.currentRecord.getBestScore()) {
+						screen.currentRecord.setCoin(screen.hurdlesCleared >= screen.maxTarget * 80/100);
+						screen.currentRecord.setTrophy(trophyTarget == screen.trophiesCollected);
+						screen.currentRecord.setHeart((maxLives == lives));
+						screen.currentRecord.setBestScore(totalScore);
+						screen.currentRecord.setCompleted(levelComplete);
 					}
 				}else{
 					// The first completion creates the record from this run's results.

@@ -30,8 +30,8 @@ public class ChallengeTest {
         Emulator.waitLabels("Home", "Next");
         assertEquals(2, Emulator.get(menu, "unlockedLevels"));
         Object record = ((java.util.Vector) Emulator.get(Emulator.type("com.garlevel.valvirix.GameScreen"), "records")).elementAt(0);
-        assertTrue("no life lost", ((Boolean) Emulator.call(record, "isVibrationEnabled")).booleanValue());
-        assertFalse("no trophy", ((Boolean) Emulator.call(record, "isSoundEnabled")).booleanValue());
+        assertTrue("no life lost", ((Boolean) Emulator.call(record, "hasHeart")).booleanValue());
+        assertFalse("no trophy", ((Boolean) Emulator.call(record, "hasTrophy")).booleanValue());
 
         Emulator.key(Emulator.RIGHT_SOFT);
         Emulator.waitGameState(0);

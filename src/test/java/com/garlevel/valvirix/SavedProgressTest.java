@@ -37,7 +37,7 @@ public class SavedProgressTest {
         Class game = Emulator.type("com.garlevel.valvirix.GameScreen");
         assertEquals(best, Emulator.get(game, "bestScore"));
         Object record = ((java.util.Vector) Emulator.get(game, "records")).elementAt(0);
-        assertTrue(((Boolean) Emulator.call(record, "isTutorialShown")).booleanValue());
+        assertTrue(((Boolean) Emulator.call(record, "isCompleted")).booleanValue());
         assertEquals(1, Emulator.get(Emulator.type("com.garlevel.valvirix.FacebookLikeHelper"), "likeCount"));
         Emulator.openChallenges();
         assertEquals(2, Emulator.get(Emulator.type("app.menu.LevelSelectMenu"), "unlockedLevels"));
