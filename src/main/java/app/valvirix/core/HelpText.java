@@ -6,15 +6,15 @@ import com.garlevel.valvirix.HorseScene;
 
 public final class HelpText {
 
-    private int randomValue;
-    private int jumpHeight;
+    private int textX;
+    private int height;
     private int type;
     private String title;
     private String message;
 
     public HelpText() {
-        randomValue = 0;
-        jumpHeight = 0;
+        textX = 0;
+        height = 0;
         type = 0;
     }
 
@@ -22,28 +22,31 @@ public final class HelpText {
         this.type = type;
     }
 
-    public final int rollRandomValue() {
-        // Stores the roll so it can be read back later.
-        randomValue = HorseEntity.spriteSet.getFrameWidth(12);
-        return randomValue;
+    /**
+     * The text starts right of the horse picture drawn at the left of the box.
+     */
+    public final int getTextX() {
+        textX = HorseEntity.spriteSet.getFrameWidth(12);
+        return textX;
     }
 
     /**
-     * Types other than 0, 1 and 2 return the previous jumpHeight unchanged.
+     * The box height fits the pictures of the topic; types other than 0, 1 and 2 return the
+     * previous height unchanged.
      */
-    public final int computeJumpHeight() {
+    public final int getHeight() {
         switch (type) {
             case 1:
-                jumpHeight = HorseEntity.spriteSet.getFrameHeight(12) + (HorseScene.spriteSheet.getFrameHeight(5) << 1);
+                height = HorseEntity.spriteSet.getFrameHeight(12) + (HorseScene.spriteSheet.getFrameHeight(5) << 1);
                 break;
 
             case 0:
             case 2:
-                // For types 0 and 2 the result is always even, because the roll is doubled.
-                jumpHeight = HorseEntity.spriteSet.getFrameHeight(12) << 1;
+                // For types 0 and 2 the result is always even, because the frame height is doubled.
+                height = HorseEntity.spriteSet.getFrameHeight(12) << 1;
                 break;
         }
-        return jumpHeight;
+        return height;
     }
 
     public final int getType() {

@@ -414,9 +414,9 @@ public final class GameScreen extends CommandBar implements MenuListener {
 		case 5: // help screen
 			{
 				int[] rect = new int[4];
-				int top = GameConfig.screenHeight - dialog.computeJumpHeight() >> 1;
-				int height = dialog.computeJumpHeight();
-				int textX = dialog.rollRandomValue();
+				int top = GameConfig.screenHeight - dialog.getHeight() >> 1;
+				int height = dialog.getHeight();
+				int textX = dialog.getTextX();
 				g.setColor(4198673);
 				g.fillRect(0, top - GameConfig.mainMenu.charHeight('A') - 2, GameConfig.screenWidth,
 						GameConfig.mainMenu.charHeight('A') + (GameConfig.pauseMenu.getHeight() >> 1));
