@@ -5,9 +5,9 @@ package listener;
  * chosen by pointer.
  */
 public interface MenuListener {
-    void handleKeyPress(int code);
+    void onSelect(int index);
 
-    void handleFire(int code);
+    void onSoftKey(int key);
 
-    void handleRelease(int code);
+    void onPointerSelect(int index);
 }

@@ -39,10 +39,10 @@ public final class AboutScreen extends CommandBar
 		listener = (MenuListener) this;
 	}
 
-	public final void handleKeyPress(int code) {
+	public final void onSelect(int code) {
 	}
 
-	public final void handleRelease(int code) {
+	public final void onPointerSelect(int code) {
 		// Only code 0 is handled, returning to state 5; other codes are ignored.
 		switch (code) {
 			case 0 :
@@ -55,7 +55,7 @@ public final class AboutScreen extends CommandBar
 		}
 	}
 
-	public final void handleFire(int code) {
+	public final void onSoftKey(int code) {
 		switch (code) {
 			case 0 :
 

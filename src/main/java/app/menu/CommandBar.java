@@ -71,9 +71,9 @@ public abstract class CommandBar {
     public final void dispatchInput(int key, int keyCode) {
         if ((listener != null)) {
             if ((leftText != null) && Util.isLeftSoftKey(key)) {
-                listener.handleFire(0);
+                listener.onSoftKey(0);
             } else if ((rightText != null) && Util.isRightSoftKey(key)) {
-                listener.handleFire(1);
+                listener.onSoftKey(1);
             }
         }
         handleKey(keyCode);
@@ -87,14 +87,14 @@ public abstract class CommandBar {
         if ((leftText != null) && Util.isInRect(GameConfig.speedLevel, GameConfig.screenHeight - (GameConfig.pauseButtonImage.getImage().getHeight() << 1),
                 GameConfig.speedLevel + GameConfig.mainMenu.stringWidth(leftText), GameConfig.pauseButtonImage.getImage().getHeight() << 1, x, y)
                 && listener != null) {
-            listener.handleFire(0);
+            listener.onSoftKey(0);
             return true;
         }
         if ((rightText != null) && Util.isInRect(GameConfig.screenWidth - GameConfig.mainMenu.stringWidth(rightText),
                 GameConfig.screenHeight - (GameConfig.pauseButtonImage.getImage().getHeight() << 1),
                 GameConfig.mainMenu.stringWidth(rightText), GameConfig.pauseButtonImage.getImage().getHeight() << 1, x, y)
                 && listener != null) {
-            listener.handleFire(1);
+            listener.onSoftKey(1);
             return true;
         }
         return false;

@@ -97,7 +97,7 @@ public class ListMenu extends CommandBar {
                         toggleChoice();
                         SoundManager.getInstance().toggleMute();
                     } else if (listener != null) {
-                        listener.handleRelease(selected);
+                        listener.onPointerSelect(selected);
                         // After a pointer selection on a plain item, the highlight goes back to
                         // the first row.
                         selected = 0;
@@ -160,7 +160,7 @@ public class ListMenu extends CommandBar {
                 SoundManager.getInstance().toggleMute();
             }
             if (listener != null) {
-                listener.handleKeyPress(selected);
+                listener.onSelect(selected);
             }
         }
     }

@@ -19,10 +19,10 @@ public final class MainMenu extends ListMenu implements MenuListener {
     }
            
     /**
-     * Key codes select states; code 2 does nothing here, as the sound item is handled in
-     * handleFire.
+     * Row indexes select states; row 2 does nothing here, as the sound item toggles itself in the
+     * list and in onSoftKey.
      */
-    public final void handleKeyPress(int code) {
+    public final void onSelect(int code) {
         switch (code) {
             case 0:
                 GameScreen.getInstance().levelProgress.setActive(false);
@@ -55,9 +55,9 @@ public final class MainMenu extends ListMenu implements MenuListener {
     }
 
 	@Override
-	public final void handleFire(int selectedItem) {
+	public final void onSoftKey(int key) {
 		
-		 switch (selectedItem) {
+		 switch (key) {
 	           
 	            case 0:
 	                ValviRixCanvas.getInstance().setState(11);
@@ -66,7 +66,7 @@ public final class MainMenu extends ListMenu implements MenuListener {
 	                // Every item but index 2 acts like a key press; index 2 flips its label and
 	                // the mute state together.
 	                if(selected!=2){
-	                    handleKeyPress(selected);
+	                    onSelect(selected);
 	                    break;
 	                }
 	                // the sound item toggles in place
@@ -78,7 +78,7 @@ public final class MainMenu extends ListMenu implements MenuListener {
 	}
 	
 	@Override
-	public final void handleRelease(int selectedItem) {
+	public final void onPointerSelect(int selectedItem) {
 		 switch (selectedItem) {
          case 0:
         	 // Clears two-player mode so a single-player start does not keep a setting from an

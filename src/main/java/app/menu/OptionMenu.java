@@ -189,7 +189,7 @@ public final class OptionMenu extends ListMenu {
         return false;
     }
     
-    public final void handleFire(int key) {
+    public final void onSoftKey(int key) {
         if (key == 1) {
             if (options[selectedItem].length == 2) {
                 toggleChoice();

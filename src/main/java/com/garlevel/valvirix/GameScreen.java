@@ -973,8 +973,8 @@ public final class GameScreen extends CommandBar implements MenuListener {
 	}
 
 	//Handles the pause menu commands
-	public final void handleCommand(int arg0) {
-		switch (arg0) {
+	public final void handleCommand(int command) {
+		switch (command) {
 		case 0: // resume
 			rightText = "Pause";
 			if(!SoundManager.getInstance().isMuted())
@@ -1005,10 +1005,10 @@ public final class GameScreen extends CommandBar implements MenuListener {
 		}
 	}
 
-	public final void handleKeyPress(int arg0) {
+	public final void onSelect(int index) {
 	}
 
-	public final void handleRelease(int arg0) {
+	public final void onPointerSelect(int index) {
 	}
 
 	protected final void handleKey(int key) {
@@ -1034,9 +1034,9 @@ public final class GameScreen extends CommandBar implements MenuListener {
 			break;
 		}
 	}
-	public final void handleFire(int keyCode) {
+	public final void onSoftKey(int keyCode) {
 		if (state == 3) {
-			menu.handleFire(keyCode);
+			menu.onSoftKey(keyCode);
 		}else{
 			// Key code 1 is the right command and 0 the left one. The action depends on the
 			// current label text.
