@@ -65,11 +65,11 @@ public final class PopupView {
     }
 
     /**
-     * Not a key code: the canvas calls this once on entering state 6 with GameScreen.bestScore,
-     * and that value is the score shown. Real key presses come through select().
+     * The canvas calls this on entering state 6 with GameScreen.bestScore, the score shown. Key
+     * presses come through select().
      */
-    public final void keyPressed(int value) {
-        score = value;
+    public final void setScore(int score) {
+        this.score = score;
     }
 
     /**

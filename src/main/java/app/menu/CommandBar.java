@@ -79,7 +79,7 @@ public abstract class CommandBar {
         handleKey(keyCode);
     }
 
-    public void onShow() {
+    public void update() {
     }
 
     public boolean handlePointer(int x, int y) {

@@ -28,8 +28,8 @@ public final class Popup {
         view.paint(g);
     }
 
-    public final void keyPressed(int keyCode) {
-        view.keyPressed(keyCode);
+    public final void setScore(int score) {
+        view.setScore(score);
     }
 
     /**

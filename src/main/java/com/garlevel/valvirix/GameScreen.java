@@ -639,7 +639,7 @@ public final class GameScreen extends CommandBar implements MenuListener {
 	}
 
 	//Updates the current game state
-	public final void onShow() {
+	public final void update() {
 		//Game over condition
 		if(lives <= -1 && state != 6){
 			// Game over waits until both the rider and the horse report finished. Until then it
@@ -1301,7 +1301,7 @@ public final class GameScreen extends CommandBar implements MenuListener {
 	public final boolean isShielded() {
 		return shielded;
 	}
-	public final void continueGame() {
+	public final void pause() {
 
 		// Pausing from outside is allowed only while running or while the horse runs off after the
 		// end.

@@ -40,14 +40,14 @@ public final class ValviRixCanvas extends Canvas implements Runnable {
     private int state = 0;
 
 
-    private AboutScreen AboutScreen;
+    private AboutScreen aboutScreen;
 
-    private boolean boolean_resourcesLoaded = false;
+    private boolean resourcesLoaded = false;
 
     private LevelSelectMenu levelSelectMenu;
     private GameScreen gameScreen;
     public MainMenu mainMenu;
-    private Popup menuPanel;
+    private Popup highScorePopup;
 
     private Image backBuffer;
     public BackgroundLayers hud = new BackgroundLayers();
@@ -70,9 +70,9 @@ public final class ValviRixCanvas extends Canvas implements Runnable {
     private int[] stateIds = new int[] {0, 2, 4, 5, 7, 1};
 
     /**
-     * Holds the height of the loading bar band, 15% of the screen height, not a Graphics object.
+     * The height of the loading bar band, 15% of the screen height.
      */
-    private int graphics;
+    private int barOffset;
 
     public ValviRixCanvas() {
         // Must come before setState(0), because that starts a task that later calls back through
@@ -124,8 +124,8 @@ public final class ValviRixCanvas extends Canvas implements Runnable {
      */
     public final void initMenus() {
         mainMenu = new MainMenu(GameConfig.mainMenu, "Exit", "Select", "Menu");
-        menuPanel = new Popup(getInstance(), GameConfig.mainMenu, GameConfig.pauseMenu, GameConfig.pauseButtonImage.getImage());
-        AboutScreen = new AboutScreen(GameConfig.pauseMenu, "Back", null, "Credits");
+        highScorePopup = new Popup(getInstance(), GameConfig.mainMenu, GameConfig.pauseMenu, GameConfig.pauseButtonImage.getImage());
+        aboutScreen = new AboutScreen(GameConfig.pauseMenu, "Back", null, "Credits");
         levelSelectMenu = new LevelSelectMenu(GameConfig.pauseMenu, "Back", "OK", "Challenges");
         try {
             gameScreen = new GameScreen(GameConfig.mainMenu, null, null, null);
@@ -176,11 +176,11 @@ public final class ValviRixCanvas extends Canvas implements Runnable {
 
                 case 8:
                     this.hud.update();
-                    levelSelectMenu.onShow();
+                    levelSelectMenu.update();
                     break;
 
                 case 9:
-                    gameScreen.onShow();
+                    gameScreen.update();
                     break;
 
                 case 10:
@@ -256,7 +256,7 @@ public final class ValviRixCanvas extends Canvas implements Runnable {
                 break;
 
             case 6:
-                menuPanel.onSelect(gameAction, key);
+                highScorePopup.onSelect(gameAction, key);
                 break;
 
             case 12:
@@ -285,7 +285,7 @@ public final class ValviRixCanvas extends Canvas implements Runnable {
                 break;
 
             case 10:
-                AboutScreen.dispatchInput(key, gameAction);
+                aboutScreen.dispatchInput(key, gameAction);
                 break;
         }
     }
@@ -311,9 +311,9 @@ public final class ValviRixCanvas extends Canvas implements Runnable {
         }
 
         if (this.state == 10) {
-            this.AboutScreen.handleDrag(x, y);
+            this.aboutScreen.handleDrag(x, y);
         } else if (this.state == 6) {
-            this.menuPanel.pointerDragged(x, y);
+            this.highScorePopup.pointerDragged(x, y);
         } else if (this.state == 12) {
             FacebookLikeHelper.facebookMenu.pointerDragged(x, y);
         }
@@ -327,7 +327,7 @@ public final class ValviRixCanvas extends Canvas implements Runnable {
         }
 
         if (this.state == 6) {
-            this.menuPanel.pointerReleased(x, y);
+            this.highScorePopup.pointerReleased(x, y);
         } else if (this.state == 12) {
             FacebookLikeHelper.facebookMenu.pointerReleased(x, y);
         }
@@ -359,7 +359,7 @@ public final class ValviRixCanvas extends Canvas implements Runnable {
                 this.mainMenu.handlePointer(x, y);
                 break;
             case 6:
-                this.menuPanel.pointerPressed(x, y);
+                this.highScorePopup.pointerPressed(x, y);
                 break;
             case 12:
                 FacebookLikeHelper.facebookMenu.pointerPressed(x, y);
@@ -375,7 +375,7 @@ public final class ValviRixCanvas extends Canvas implements Runnable {
             case 11:
                 break;
             case 10:
-                this.AboutScreen.handlePointer(x, y);
+                this.aboutScreen.handlePointer(x, y);
                 break;
         }
     }
@@ -419,12 +419,12 @@ public final class ValviRixCanvas extends Canvas implements Runnable {
 
                 // For example on a 320-pixel-tall screen this is 48, so the double line is drawn
                 // 48 and 46 pixels above the bottom.
-                graphics = GameConfig.screenHeight * 15 / 100;
+                barOffset = GameConfig.screenHeight * 15 / 100;
 
                 g.setColor(0xffff00);
-                g.drawLine(0, GameConfig.screenHeight - graphics, GameConfig.screenWidth, GameConfig.screenHeight - graphics);
-                g.drawLine(0, GameConfig.screenHeight - graphics + 2, GameConfig.screenWidth, GameConfig.screenHeight - graphics + 2);
-                GameConfig.mainMenu.drawString(g, "Loading...", 2, GameConfig.screenHeight - graphics - 2, 36);
+                g.drawLine(0, GameConfig.screenHeight - barOffset, GameConfig.screenWidth, GameConfig.screenHeight - barOffset);
+                g.drawLine(0, GameConfig.screenHeight - barOffset + 2, GameConfig.screenWidth, GameConfig.screenHeight - barOffset + 2);
+                GameConfig.mainMenu.drawString(g, "Loading...", 2, GameConfig.screenHeight - barOffset - 2, 36);
                 break;
 
             case 3:
@@ -444,11 +444,11 @@ public final class ValviRixCanvas extends Canvas implements Runnable {
             case 4:
                 hud.paint(g);
 
-                graphics = GameConfig.screenHeight * 15 / 100;
+                barOffset = GameConfig.screenHeight * 15 / 100;
                 g.setColor(0xffff00);
-                g.drawLine(0, GameConfig.screenHeight - graphics, GameConfig.screenWidth, GameConfig.screenHeight - graphics);
-                g.drawLine(0, GameConfig.screenHeight - graphics + 2, GameConfig.screenWidth, GameConfig.screenHeight - graphics + 2);
-                GameConfig.mainMenu.drawString(g, "Loading...", 2, GameConfig.screenHeight - graphics - 2, 36);
+                g.drawLine(0, GameConfig.screenHeight - barOffset, GameConfig.screenWidth, GameConfig.screenHeight - barOffset);
+                g.drawLine(0, GameConfig.screenHeight - barOffset + 2, GameConfig.screenWidth, GameConfig.screenHeight - barOffset + 2);
+                GameConfig.mainMenu.drawString(g, "Loading...", 2, GameConfig.screenHeight - barOffset - 2, 36);
                 break;
 
             case 5:
@@ -458,18 +458,18 @@ public final class ValviRixCanvas extends Canvas implements Runnable {
 
             case 6:
                 hud.paint(g);
-                menuPanel.paint(g);
+                highScorePopup.paint(g);
                 break;
 
             case 7:
                 hud.paint(g);
 
-                graphics = GameConfig.screenHeight * 15 / 100;
+                barOffset = GameConfig.screenHeight * 15 / 100;
 
                 g.setColor(0xffff00);
-                g.drawLine(0, GameConfig.screenHeight - graphics, GameConfig.screenWidth, GameConfig.screenHeight - graphics);
-                g.drawLine(0, GameConfig.screenHeight - graphics + 2, GameConfig.screenWidth, GameConfig.screenHeight - graphics + 2);
-                GameConfig.pauseMenu.drawString(g, "Loading...", 2, GameConfig.screenHeight - graphics - 2, 36);
+                g.drawLine(0, GameConfig.screenHeight - barOffset, GameConfig.screenWidth, GameConfig.screenHeight - barOffset);
+                g.drawLine(0, GameConfig.screenHeight - barOffset + 2, GameConfig.screenWidth, GameConfig.screenHeight - barOffset + 2);
+                GameConfig.pauseMenu.drawString(g, "Loading...", 2, GameConfig.screenHeight - barOffset - 2, 36);
                 break;
 
             case 8:
@@ -485,7 +485,7 @@ public final class ValviRixCanvas extends Canvas implements Runnable {
 
             case 10:
                 this.hud.paint(g);
-                this.AboutScreen.paint(g);
+                this.aboutScreen.paint(g);
                 break;
 
             case 11:
@@ -547,7 +547,7 @@ public final class ValviRixCanvas extends Canvas implements Runnable {
         }
         switch (state) {
             case 6:
-                this.menuPanel.keyPressed(GameScreen.bestScore);
+                this.highScorePopup.setScore(GameScreen.bestScore);
                 break;
 
             case 9:
@@ -557,7 +557,7 @@ public final class ValviRixCanvas extends Canvas implements Runnable {
                 break;
 
             case 10:
-                this.AboutScreen.layout();
+                this.aboutScreen.layout();
                 break;
 
             case 8:
@@ -568,7 +568,7 @@ public final class ValviRixCanvas extends Canvas implements Runnable {
 
     public final void loadAssets() {
         // Set before loading, so releaseAssets() unloads even when a load partly fails.
-        boolean_resourcesLoaded = true;
+        resourcesLoaded = true;
         try {
             GameConfig.gunImage.load();
             GameConfig.heartLoImage.load();
@@ -599,7 +599,7 @@ public final class ValviRixCanvas extends Canvas implements Runnable {
      * menu is entered.
      */
     public final void releaseAssets() {
-        if (this.boolean_resourcesLoaded) {
+        if (this.resourcesLoaded) {
             GameConfig.trophyLoImage.unload();
             GameConfig.gunImage.unload();
             GameConfig.heartLoImage.unload();
@@ -662,7 +662,7 @@ public final class ValviRixCanvas extends Canvas implements Runnable {
             SoundManager.getInstance().stopPlayer();
         }
         if (this.gameScreen != null) {
-            this.gameScreen.continueGame();
+            this.gameScreen.pause();
         }
     }
 

@@ -43,7 +43,7 @@ public class MenuTest {
         Emulator.set(Emulator.type("com.garlevel.valvirix.GameScreen"), "bestScore", Integer.valueOf(42));
         choose(3);
         Emulator.waitState(6);
-        assertEquals(42, Emulator.get(Emulator.get(Emulator.get(Emulator.canvas, "menuPanel"), "view"), "score"));
+        assertEquals(42, Emulator.get(Emulator.get(Emulator.get(Emulator.canvas, "highScorePopup"), "view"), "score"));
         Emulator.key(Emulator.RIGHT_SOFT);
         Emulator.waitState(5);
     }
@@ -53,7 +53,7 @@ public class MenuTest {
     public void creditsScroll() throws Exception {
         choose(4);
         Emulator.waitState(10);
-        Object credits = Emulator.get(Emulator.get(Emulator.canvas, "AboutScreen"), "creditsText");
+        Object credits = Emulator.get(Emulator.get(Emulator.canvas, "aboutScreen"), "creditsText");
         Emulator.key(Emulator.DOWN);
         int afterKey = ((Integer) Emulator.get(credits, "scrollOffset")).intValue();
         assertTrue(afterKey < 0);
