@@ -78,11 +78,10 @@ public final class StageManager
         for (int i = 0; i < size; ++i) {
             final Controller controller;
             final ItemData controllerData = (controller = (Controller)this.items.elementAt(i)).getData();
-            // types listed in GameConfig.frameSequence are put ahead of the sorted items and drawn first
+            // types listed in GameConfig.frontTypes are put ahead of the sorted items and drawn first
             boolean inFront = false;
-            int[] frameSequence;
-            for (int j = 0; j < (frameSequence = com.garlevel.valvirix.GameConfig.frameSequence).length; ++j) {
-                if (frameSequence[j] == controllerData.getType()) {
+            for (int j = 0; j < com.garlevel.valvirix.GameConfig.frontTypes.length; ++j) {
+                if (com.garlevel.valvirix.GameConfig.frontTypes[j] == controllerData.getType()) {
                     inFront = true;
                     break;
                 }

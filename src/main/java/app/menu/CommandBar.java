@@ -24,14 +24,14 @@ public abstract class CommandBar {
 
     public void layout() {
         // Left margin of the left label, reused by paint and handlePointer as its x.
-        GameConfig.speedLevel = 1;
+        GameConfig.softKeyX = 1;
         if (rightText != null) {
             // The width is measured and not kept, so the right label's placement does not depend
             // on it.
             GameConfig.pauseMenu.stringWidth(rightText);
         }
         // soft key labels sit on the bottom line of the screen
-        GameConfig.score = GameConfig.screenHeight - (GameConfig.pauseMenu.getHeight() + 2);
+        GameConfig.softKeyY = GameConfig.screenHeight - (GameConfig.pauseMenu.getHeight() + 2);
     }
 
     protected abstract void paintContent(Graphics g);
@@ -51,13 +51,13 @@ public abstract class CommandBar {
             GameConfig.pauseMenu.setColor(0);
         }
         if (leftText != null) {
-            GameConfig.pauseMenu.drawString(g, leftText, GameConfig.speedLevel, GameConfig.score, Graphics.TOP | Graphics.LEFT);
+            GameConfig.pauseMenu.drawString(g, leftText, GameConfig.softKeyX, GameConfig.softKeyY, Graphics.TOP | Graphics.LEFT);
         }
         // A right label of exactly "Pause" is drawn as the pause image at the bottom right corner,
         // not as text.
         if ((rightText != null) && !Util.stringEquals(rightText, "Pause")) {
             if (rightText != null) {
-                GameConfig.pauseMenu.drawString(g, rightText.toString(), GameConfig.screenWidth - 2, GameConfig.score, Graphics.TOP | Graphics.RIGHT);
+                GameConfig.pauseMenu.drawString(g, rightText.toString(), GameConfig.screenWidth - 2, GameConfig.softKeyY, Graphics.TOP | Graphics.RIGHT);
             }
         } else if ((rightText != null) && Util.stringEquals(rightText, "Pause")) {
             g.drawImage(GameConfig.pauseButtonImage.getImage(), GameConfig.screenWidth - 2, GameConfig.screenHeight - GameConfig.pauseButtonImage.getImage().getHeight(), Graphics.TOP | Graphics.RIGHT);
@@ -84,8 +84,8 @@ public abstract class CommandBar {
 
     public boolean handlePointer(int x, int y) {
         // The hit band is twice the pause image height, measured up from the bottom edge.
-        if ((leftText != null) && Util.isInRect(GameConfig.speedLevel, GameConfig.screenHeight - (GameConfig.pauseButtonImage.getImage().getHeight() << 1),
-                GameConfig.speedLevel + GameConfig.mainMenu.stringWidth(leftText), GameConfig.pauseButtonImage.getImage().getHeight() << 1, x, y)
+        if ((leftText != null) && Util.isInRect(GameConfig.softKeyX, GameConfig.screenHeight - (GameConfig.pauseButtonImage.getImage().getHeight() << 1),
+                GameConfig.softKeyX + GameConfig.mainMenu.stringWidth(leftText), GameConfig.pauseButtonImage.getImage().getHeight() << 1, x, y)
                 && listener != null) {
             listener.onSoftKey(0);
             return true;

@@ -20,8 +20,9 @@ public final class GameConfig {
     public static int hudY = 40;
     public static int pauseX = 210;
     public static int pauseY = 155;
-    public static int speedLevel = 1;
-    public static int score = 0;
+    /* Soft key labels */
+    public static int softKeyX = 1;
+    public static int softKeyY = 0;
 
     /* UI metrics */
     public static int itemSpacing = 16;
@@ -34,22 +35,21 @@ public final class GameConfig {
     public static int borderWidth = 2;
 
     /**
-     * Fixed list of frame indices; its order is the order it is read in, so entries should not be
-     * reordered.
+     * Item types that the stage draws before the depth-sorted items.
      */
-    public static final int[] frameSequence = new int[] {
+    public static final int[] frontTypes = new int[] {
         0, 1, 2, 25, 40, 24, 37
     };
 
     /* Generic positions */
-    public static int labelY = 35;
+    public static int endItemType = 35;
     public static String challengesInfoKey = "CHALLENGS_INFO";
     public static int buttonY = 140;
     public static int buttonGap = 70;
-    public static int bottomY = 210;
+    public static int groundY = 210;
     public static int menuY = 200;
     public static int menuBottomY = 190;
-    public static int scoreX = 30;
+    public static int horseStartX = 30;
     public static int timerY = 80;
     public static int gunY = 70;
 
@@ -100,9 +100,9 @@ public final class GameConfig {
     public static final ImageResource popRightTopImage = new ImageResource("pop_right_top", (byte) 0);
     public static final ImageResource popTopLineImage = new ImageResource("pop_topline", (byte) 0);
     /**
-     * Starts null and is filled later, so readers must handle null.
+     * The logo, loaded when it is first shown, so readers must handle null.
      */
-    public static Image cachedImage = null;
+    public static Image logoImage = null;
 
     /* Menu images */
     public static final ImageResource splashImage = new ImageResource("splash", (byte) 0);
@@ -159,8 +159,8 @@ public final class GameConfig {
         int xPercent = (100 * (screenWidth - referenceWidth)) / referenceWidth;
         int yPercent = (100 * (screenHeight - referenceHeight)) / referenceHeight;
 
-        scoreX = Util.scalePercent(scoreX, xPercent);
-        bottomY = Util.scalePercent(bottomY, yPercent);
+        horseStartX = Util.scalePercent(horseStartX, xPercent);
+        groundY = Util.scalePercent(groundY, yPercent);
         menuY = Util.scalePercent(menuY, yPercent);
         menuBottomY = Util.scalePercent(menuBottomY, yPercent);
 

@@ -278,7 +278,7 @@ public final class GameScreen extends CommandBar implements MenuListener {
 			if(levelProgress.isActive())
 				StageManager.getInstance().load(levelProgress.getLevel(), is);
 			else
-				StageManager.getInstance().loadWithTriggers(is,GameConfig.labelY);
+				StageManager.getInstance().loadWithTriggers(is,GameConfig.endItemType);
 			StageManager.getInstance().setListener(this);
 
 			//Set up the hurdle and trophy targets of the level
@@ -357,8 +357,8 @@ public final class GameScreen extends CommandBar implements MenuListener {
 				}
 				// The follow-up animations start once the first one reaches frame 25.
 				if (animA.getFrame() >= 25) {
-					animC.paint(g, GameConfig.scoreX + (horse.getFrameX() >> 1), horse.getBaseY() - horse.getFrameY(), 0, false);
-					animB.paint(g, GameConfig.scoreX + (horse.getFrameX() >> 1), horse.getBaseY() - (horse.getFrameY() >> 1), 0, false);
+					animC.paint(g, GameConfig.horseStartX + (horse.getFrameX() >> 1), horse.getBaseY() - horse.getFrameY(), 0, false);
+					animB.paint(g, GameConfig.horseStartX + (horse.getFrameX() >> 1), horse.getBaseY() - (horse.getFrameY() >> 1), 0, false);
 				}
 			}
 			if (pickup.isEnabled()) {

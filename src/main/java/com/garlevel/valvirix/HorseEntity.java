@@ -76,8 +76,8 @@ public final class HorseEntity {
      */
     public final void reset() {
         finished = false;
-        HorseEntity.baseX = GameConfig.scoreX;
-        HorseEntity.baseY = GameConfig.bottomY;
+        HorseEntity.baseX = GameConfig.horseStartX;
+        HorseEntity.baseY = GameConfig.groundY;
         animFrame = 0;
         race = new Trajectory();
         state = 1;
@@ -295,8 +295,8 @@ public final class HorseEntity {
                     blinking = rising && race.isDescending();
                     // Landing clamps to ground level and clears jumpStarted, so another mid-air
                     // action becomes possible.
-                    if (getBaseY() > GameConfig.bottomY) {
-                        HorseEntity.baseY = GameConfig.bottomY;
+                    if (getBaseY() > GameConfig.groundY) {
+                        HorseEntity.baseY = GameConfig.groundY;
                         jumpStarted = false;
                         setState(1);
                     }

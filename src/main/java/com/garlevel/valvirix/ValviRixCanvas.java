@@ -110,7 +110,7 @@ public final class ValviRixCanvas extends Canvas implements Runnable {
         GameConfig.bg1Image.load();
         GameConfig.splashImage.load();
         GameConfig.pauseMenu = new GameCanvas(Sprite.loadResource("/smallfont__revue.GT"), "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789!@#$%^&*()_+:-/?,.~", false);
-        GameConfig.cachedImage = null;
+        GameConfig.logoImage = null;
         GameScreen.setSpeed(GameConfig.itemSpacing);
 
         hud.layers[0] = new ScrollingImage(GameConfig.skyImage.getImage(), 0, GameConfig.leftOffset);
@@ -394,9 +394,9 @@ public final class ValviRixCanvas extends Canvas implements Runnable {
             case 0:
                 g.setColor(0xffffff);
                 g.fillRect(0, 0, getWidth(), getHeight());
-                if (GameConfig.cachedImage == null) {
+                if (GameConfig.logoImage == null) {
                     try {
-                        GameConfig.cachedImage = Image.createImage("/logo.png");
+                        GameConfig.logoImage = Image.createImage("/logo.png");
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -404,9 +404,9 @@ public final class ValviRixCanvas extends Canvas implements Runnable {
                 // With rotation on, the logo is centred using swapped device dimensions, because g
                 // is the landscape back buffer.
                 if (Util.rotateScreen) {
-                    g.drawImage(GameConfig.cachedImage, (getHeight() >> 1) - (GameConfig.cachedImage.getWidth() >> 1), (getWidth() >> 1) - (GameConfig.cachedImage.getHeight() >> 1), 0);
+                    g.drawImage(GameConfig.logoImage, (getHeight() >> 1) - (GameConfig.logoImage.getWidth() >> 1), (getWidth() >> 1) - (GameConfig.logoImage.getHeight() >> 1), 0);
                 } else {
-                    g.drawImage(GameConfig.cachedImage, getWidth() - GameConfig.cachedImage.getWidth() >> 1, getHeight() - GameConfig.cachedImage.getHeight() >> 1, 20);
+                    g.drawImage(GameConfig.logoImage, getWidth() - GameConfig.logoImage.getWidth() >> 1, getHeight() - GameConfig.logoImage.getHeight() >> 1, 20);
                 }
                 // Called from paint, so the logo is shown for one frame before state 1 begins the
                 // screen setup.
