@@ -60,17 +60,17 @@ public final class FireTrap extends TrapBase {
 
 	public final Controller checkCollision(int bx, int by, int bw, int bh,
 			Controller e) {
-		// Hits either the given box or the horse's segment rectangle taken from segmentFrame. Abs
+		// Hits either the given box or the horse's segment rectangle taken from hurdleRect. Abs
 		// is applied to each offset.
 		if (LineGeometry.intersects(e.getX() + e.getOffsetX(), e.getY()
 				+ e.getOffsetY(), getWidth(), getHeight(), bx, by, bw,
 				bh)
 				|| LineGeometry.intersects(e.getX() + e.getOffsetX(), e.getY()
 						+ e.getOffsetY(), getWidth(), getHeight(),
-						HorseEntity.getInstance().getBaseX() + Math.abs(HorseEntity.getInstance().segmentFrame[0]),
-						HorseEntity.getInstance().getBaseY() - Math.abs(HorseEntity.getInstance().segmentFrame[1]),
-						Math.abs(HorseEntity.getInstance().segmentFrame[2]),
-						Math.abs(HorseEntity.getInstance().segmentFrame[3]))) {
+						HorseEntity.getInstance().getBaseX() + Math.abs(HorseEntity.getInstance().hurdleRect[0]),
+						HorseEntity.getInstance().getBaseY() - Math.abs(HorseEntity.getInstance().hurdleRect[1]),
+						Math.abs(HorseEntity.getInstance().hurdleRect[2]),
+						Math.abs(HorseEntity.getInstance().hurdleRect[3]))) {
 			return e;
 		}
 		return null;

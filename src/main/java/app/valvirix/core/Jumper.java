@@ -124,7 +124,7 @@ public final class Jumper {
             int hitboxTop = animation.getY() + hitboxOffsetsX[1];
             int hitboxRight = animation.getX();
             int hitboxBottom = posY + hitboxOffsetsY[1];
-            boolean hitPlayer = intersects(hitboxLeft, hitboxTop, hitboxRight, hitboxBottom, GameScreen.getInstance().player.getBoundsX(), GameScreen.getInstance().player.getBoundsY(), GameScreen.getInstance().player.getBoundsWidth(), GameScreen.getInstance().player.getBoundsHeight()) || intersects(hitboxLeft, hitboxTop, hitboxRight, hitboxBottom, HorseEntity.getInstance().getX(), HorseEntity.getInstance().getY(), HorseEntity.getInstance().getWidth2(), HorseEntity.getInstance().getHeight2());
+            boolean hitPlayer = intersects(hitboxLeft, hitboxTop, hitboxRight, hitboxBottom, GameScreen.getInstance().player.getBoundsX(), GameScreen.getInstance().player.getBoundsY(), GameScreen.getInstance().player.getBoundsWidth(), GameScreen.getInstance().player.getBoundsHeight()) || intersects(hitboxLeft, hitboxTop, hitboxRight, hitboxBottom, HorseEntity.getInstance().getX(), HorseEntity.getInstance().getY(), HorseEntity.getInstance().getWidth(), HorseEntity.getInstance().getHeight());
             // Costs a life only once per crash, and only when the player is unshielded and the
             // horse is not in state 2.
             if (hitPlayer && GameScreen.lives >= 0 && !GameScreen.getInstance().isShielded() && HorseEntity.getState() != 2) {

@@ -353,12 +353,12 @@ public final class GameScreen extends CommandBar implements MenuListener {
 		case 0: // running
 			if ((HorseEntity.getState() == 2 || HorseScene.getState() == 3) && !ending) {
 				if (!animA.isFinished()) {
-					animA.paint(g, horse.getBaseX() + horse.getFrameX(), horse.getBaseY() - (horse.getFrameY() >> 1), 0, false);
+					animA.paint(g, horse.getBaseX() + horse.getFrameWidth(), horse.getBaseY() - (horse.getFrameHeight() >> 1), 0, false);
 				}
 				// The follow-up animations start once the first one reaches frame 25.
 				if (animA.getFrame() >= 25) {
-					animC.paint(g, GameConfig.horseStartX + (horse.getFrameX() >> 1), horse.getBaseY() - horse.getFrameY(), 0, false);
-					animB.paint(g, GameConfig.horseStartX + (horse.getFrameX() >> 1), horse.getBaseY() - (horse.getFrameY() >> 1), 0, false);
+					animC.paint(g, GameConfig.horseStartX + (horse.getFrameWidth() >> 1), horse.getBaseY() - horse.getFrameHeight(), 0, false);
+					animB.paint(g, GameConfig.horseStartX + (horse.getFrameWidth() >> 1), horse.getBaseY() - (horse.getFrameHeight() >> 1), 0, false);
 				}
 			}
 			if (pickup.isEnabled()) {
@@ -674,8 +674,8 @@ public final class GameScreen extends CommandBar implements MenuListener {
 				bonusScore += speed;
 				distanceMeters = bonusScore / meterScale;
 				StageManager.getInstance().update(bonusScore, 0, GameConfig.screenWidth, GameConfig.screenHeight,
-						horse.getBaseX() + Math.abs(horse.segmentX[0]), horse.getBaseY() - Math.abs(horse.segmentX[1]),
-						Math.abs(horse.segmentX[2]), Math.abs(horse.segmentX[3]));
+						horse.getBaseX() + Math.abs(horse.collisionRect[0]), horse.getBaseY() - Math.abs(horse.collisionRect[1]),
+						Math.abs(horse.collisionRect[2]), Math.abs(horse.collisionRect[3]));
 				StageManager.getInstance().refresh(bonusScore, 0, GameConfig.screenWidth, GameConfig.screenHeight,
 						player.getBoundsX(), player.getBoundsY(), player.getBoundsWidth(), player.getBoundsHeight());
 				// Once the finish wall has been touched, its distance shrinks by the scroll speed

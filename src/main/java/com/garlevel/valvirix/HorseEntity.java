@@ -20,9 +20,9 @@ public final class HorseEntity {
     private Animation horseSprite;
     private Animation secondarySprite;
 
-    public int[] segmentX;
-    public int[] segmentY;
-    public int[] segmentFrame;
+    public int[] collisionRect;
+    public int[] secondRect;
+    public int[] hurdleRect;
 
     private static int baseX;
     private static int baseY;
@@ -41,7 +41,7 @@ public final class HorseEntity {
 
     public static int animFrame = 0;
 
-    public static boolean blinking = false;
+    public static boolean atApex = false;
 
     private static HorseEntity instance = null;
 
@@ -51,13 +51,13 @@ public final class HorseEntity {
     private int spriteY;
 
     /**
-     * Each array holds four entries filled from a frame's collision rectangle by
-     * fillCollisionRect.
+     * Rects 0, 1 and 2 of the frame now shown, each x, y, w, h: the body box that the stage and
+     * the rider test against, a second box, and the box that the fire hurdles test against.
      */
     private HorseEntity() {
-        segmentX = new int[4];
-        segmentY = new int[4];
-        segmentFrame = new int[4];
+        collisionRect = new int[4];
+        secondRect = new int[4];
+        hurdleRect = new int[4];
         spriteSet.load(Sprite.loadResource("/horse.GT"), true);
         secondarySprite = new Animation(spriteSet, 5);
         horseSprite = new Animation(spriteSet, 0);
@@ -128,7 +128,7 @@ public final class HorseEntity {
      * When airborne, frame 11 is used on the way up and 13 on the way down; other states use the
      * running animation's current frame.
      */
-    public final int getFrameX() {
+    public final int getFrameWidth() {
         switch (state) {
             case 0:
                 if (!race.isDescending()) {
@@ -142,7 +142,7 @@ public final class HorseEntity {
         }
     }
 
-    public final int getFrameY() {
+    public final int getFrameHeight() {
         switch (state) {
             case 0:
                 if (!race.isDescending()) {
@@ -156,11 +156,11 @@ public final class HorseEntity {
         }
     }
 
-    public final int getWidth2() {
+    public final int getWidth() {
         return width;
     }
 
-    public final int getHeight2() {
+    public final int getHeight() {
         return height;
     }
 
@@ -173,7 +173,7 @@ public final class HorseEntity {
     }
 
     /**
-     * Caches bounds for getX, getY, getWidth2 and getHeight2; paint's shield circle reads them, so
+     * Caches bounds for getX, getY, getWidth and getHeight; paint's shield circle reads them, so
      * update has to run before paint.
      */
     private void updatePositionFromSprite(Animation animation) {
@@ -222,13 +222,13 @@ public final class HorseEntity {
     }
 
     /**
-     * In the airborne state frame 12 replaces the usual frame for one paint only, because blinking
+     * In the airborne state frame 12 replaces the usual frame for one paint only, because atApex
      * is cleared here.
      */
     public final void paint(Graphics graphics) {
         switch (state) {
             case 0:
-                if (blinking) {
+                if (atApex) {
                     drawBlinking(graphics, 12, getBaseX(), getBaseY());
                     // Each of the two flags allows dialog 1 and screen state 5 to be shown once
                     // until it is cleared elsewhere.
@@ -242,7 +242,7 @@ public final class HorseEntity {
                         GameScreen.getInstance().setState(5);
                         GameScreen.getInstance().dialog.setType(1);
                     }
-                    blinking = false;
+                    atApex = false;
                     break;
                 }
                 if (!race.isDescending()) {
@@ -281,18 +281,18 @@ public final class HorseEntity {
             case 0:
                 if (race != null) {
                     if (!race.isDescending()) {
-                        spriteSet.getFrameRect(11, segmentX, 0);
-                        spriteSet.getFrameRect(11, segmentY, 1);
-                        spriteSet.getFrameRect(11, segmentFrame, 2);
+                        spriteSet.getFrameRect(11, collisionRect, 0);
+                        spriteSet.getFrameRect(11, secondRect, 1);
+                        spriteSet.getFrameRect(11, hurdleRect, 2);
                     } else {
-                        spriteSet.getFrameRect(13, segmentX, 0);
-                        spriteSet.getFrameRect(13, segmentY, 1);
-                        spriteSet.getFrameRect(13, segmentFrame, 2);
+                        spriteSet.getFrameRect(13, collisionRect, 0);
+                        spriteSet.getFrameRect(13, secondRect, 1);
+                        spriteSet.getFrameRect(13, hurdleRect, 2);
                     }
                     boolean rising = !race.isDescending();
                     race.update();
                     // The apex frame is shown for one paint as the jump turns to fall.
-                    blinking = rising && race.isDescending();
+                    atApex = rising && race.isDescending();
                     // Landing clamps to ground level and clears jumpStarted, so another mid-air
                     // action becomes possible.
                     if (getBaseY() > GameConfig.groundY) {
@@ -304,23 +304,23 @@ public final class HorseEntity {
                 break;
             case 1:
                 if (GameScreen.getState() == 0 || (GameScreen.getState() == 2 && HorseScene.getState() == 0)) {
-                    spriteSet.getFrameRect(horseSprite.getFrame(), segmentX, 0);
-                    spriteSet.getFrameRect(horseSprite.getFrame(), segmentY, 1);
-                    spriteSet.getFrameRect(horseSprite.getFrame(), segmentFrame, 2);
+                    spriteSet.getFrameRect(horseSprite.getFrame(), collisionRect, 0);
+                    spriteSet.getFrameRect(horseSprite.getFrame(), secondRect, 1);
+                    spriteSet.getFrameRect(horseSprite.getFrame(), hurdleRect, 2);
                 }
                 break;
             case 2:
-                spriteSet.getFrameRect(secondarySprite.getFrame(), segmentX, 0);
+                spriteSet.getFrameRect(secondarySprite.getFrame(), collisionRect, 0);
                 if (secondarySprite.isFinished()) {
                     finished = true;
                 }
                 break;
             case 3:
-                spriteSet.getFrameRect(30, segmentX, 0);
+                spriteSet.getFrameRect(30, collisionRect, 0);
                 // Falls by itemSpacing pixels per tick until it passes the screen bottom by twice
                 // the frame height, then screen state 4 starts.
                 HorseEntity.baseY = getBaseY() + GameConfig.itemSpacing;
-                if (getBaseY() > GameConfig.screenHeight + (getFrameY() << 1)) {
+                if (getBaseY() > GameConfig.screenHeight + (getFrameHeight() << 1)) {
                     GameScreen.getInstance().setState(4);
                 }
                 break;
@@ -337,7 +337,7 @@ public final class HorseEntity {
 
         switch (state) {
             case 0:
-                if (blinking) {
+                if (atApex) {
                     updatePositionFromFrame(12);
                     return;
                 }

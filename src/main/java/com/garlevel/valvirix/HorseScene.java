@@ -333,10 +333,10 @@ public final class HorseScene
 	 // In GameScreen state 2 half the scroll speed is added, so the rider is pushed ahead of the
 	 // horse.
 	 if(GameScreen.lives>-1 && GameScreen.getState()!=2)
-    	baseX = HorseEntity.getInstance().getBaseX()+Math.abs(HorseEntity.getInstance().segmentX[0]);
+    	baseX = HorseEntity.getInstance().getBaseX()+Math.abs(HorseEntity.getInstance().collisionRect[0]);
 	 
     	else if(GameScreen.getState()==2)
-    		baseX = (GameScreen.getSpeed()>>1)+HorseEntity.getInstance().getBaseX()+Math.abs(HorseEntity.getInstance().segmentX[0]);
+    		baseX = (GameScreen.getSpeed()>>1)+HorseEntity.getInstance().getBaseX()+Math.abs(HorseEntity.getInstance().collisionRect[0]);
     	 else if(idleAnim.getFrame()<12){ baseX=getOriginX()-2;}
     
     	// Running out of ammo hides the shoot button automatically.
@@ -350,7 +350,7 @@ public final class HorseScene
     	  
     	  frameIndex = frameTable[0][1];
     	  jumpAnim.reset();
-    	  baseY = HorseEntity.getInstance().getBaseY()-Math.abs(HorseEntity.getInstance().segmentX[1])+Math.abs(HorseEntity.getInstance().segmentX[3]);
+    	  baseY = HorseEntity.getInstance().getBaseY()-Math.abs(HorseEntity.getInstance().collisionRect[1])+Math.abs(HorseEntity.getInstance().collisionRect[3]);
     	  spriteSheet.getFrameRect(1, anchorOffset, 0);
     	  spriteSheet.getFrameRect(frameIndex, drawOffset, 0);
       
@@ -384,10 +384,10 @@ public final class HorseScene
             // The jump ends when the animation finishes, or earlier when the rider's foot point
             // enters the horse's collision box.
             boolean landed = jumpAnim.isFinished() || com.garlevel.util.Util.isInRect(
-                    	 HorseEntity.getInstance().getX() + Math.abs(HorseEntity.getInstance().segmentX[0]),
-                    	 HorseEntity.getInstance().getBaseY()-Math.abs(HorseEntity.getInstance().segmentX[1]),
-                         Math.abs(HorseEntity.getInstance().segmentX[2]),
-                         Math.abs(HorseEntity.getInstance().segmentX[3]),
+                    	 HorseEntity.getInstance().getX() + Math.abs(HorseEntity.getInstance().collisionRect[0]),
+                    	 HorseEntity.getInstance().getBaseY()-Math.abs(HorseEntity.getInstance().collisionRect[1]),
+                         Math.abs(HorseEntity.getInstance().collisionRect[2]),
+                         Math.abs(HorseEntity.getInstance().collisionRect[3]),
                          getOriginX(), boundsY + boundsHeight
                 );
               if (landed) setState(0);
@@ -396,7 +396,7 @@ public final class HorseScene
         break;
       case 3:
     	  frameIndex = frameTable[0][1];
-    	  baseY = HorseEntity.getInstance().getBaseY()-Math.abs(HorseEntity.getInstance().segmentX[1])+Math.abs(HorseEntity.getInstance().segmentX[3]);
+    	  baseY = HorseEntity.getInstance().getBaseY()-Math.abs(HorseEntity.getInstance().collisionRect[1])+Math.abs(HorseEntity.getInstance().collisionRect[3]);
     	  finished = true;
             if(active){
           	  spriteSheet.getFrameRect(7, anchorOffset, 0);
@@ -404,7 +404,7 @@ public final class HorseScene
             spriteSheet.getFrameRect(frameIndex, drawOffset, 0);
         break;
       case 4:
-    	  baseY = HorseEntity.getInstance().getBaseY()-Math.abs(HorseEntity.getInstance().segmentX[1])+Math.abs(HorseEntity.getInstance().segmentX[3]);
+    	  baseY = HorseEntity.getInstance().getBaseY()-Math.abs(HorseEntity.getInstance().collisionRect[1])+Math.abs(HorseEntity.getInstance().collisionRect[3]);
     	  if(active){
         	        	  spriteSheet.getFrameRect(jumpAnim.getFrame(), anchorOffset, 0);
           }
@@ -417,10 +417,10 @@ public final class HorseScene
     	                if(com.garlevel.util.Util.isInRect(
              	 HorseEntity.getInstance().getX(),
              	 HorseEntity.getInstance().getY(),
-             	 HorseEntity.getInstance().getWidth2(),
-             	 HorseEntity.getInstance().getHeight2(),
+             	 HorseEntity.getInstance().getWidth(),
+             	 HorseEntity.getInstance().getHeight(),
               boundsX, boundsY + boundsHeight) || boundsY+boundsHeight  >HorseEntity.getInstance().getY()){
-    		 baseY = HorseEntity.getInstance().getBaseY()-Math.abs(HorseEntity.getInstance().segmentX[1])+Math.abs(HorseEntity.getInstance().segmentX[3]);
+    		 baseY = HorseEntity.getInstance().getBaseY()-Math.abs(HorseEntity.getInstance().collisionRect[1])+Math.abs(HorseEntity.getInstance().collisionRect[3]);
     		 setState(2);
     		  
     	   
@@ -611,15 +611,15 @@ public final void checkHitGround() {
         if(!com.garlevel.util.Util.isInRect(
 	             	 HorseEntity.getInstance().getX(),
 	             	 HorseEntity.getInstance().getY(),
-	             	 HorseEntity.getInstance().getWidth2(),
-	             	 HorseEntity.getInstance().getHeight2(),
+	             	 HorseEntity.getInstance().getWidth(),
+	             	 HorseEntity.getInstance().getHeight(),
 	        
 	              boundsX, boundsY + boundsHeight) && boundsY+boundsHeight  <=HorseEntity.getInstance().getY()){
 	    	return;
 	    	
 		       }
 	    
-		   baseY = HorseEntity.getInstance().getBaseY()-Math.abs(HorseEntity.getInstance().segmentX[1])+Math.abs(HorseEntity.getInstance().segmentX[3]);
+		   baseY = HorseEntity.getInstance().getBaseY()-Math.abs(HorseEntity.getInstance().collisionRect[1])+Math.abs(HorseEntity.getInstance().collisionRect[3]);
 		        setState(0);
 	}
 }
