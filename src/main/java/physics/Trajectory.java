@@ -29,7 +29,7 @@ public final class Trajectory {
         time = 0;
     }
 
-    public final void setSpeed(int step) {
+    public final void setStep(int step) {
         this.step = step;
     }
 

@@ -13,7 +13,7 @@ public class TrajectoryTest {
     public void jumpRisesTurnsAndComesBack() {
         Trajectory jump = new Trajectory();
         jump.launch(30, 210, 70, 90);
-        jump.setSpeed(100);
+        jump.setStep(100);
         assertEquals(1000, jump.getTotalTime());
         jump.update();
         assertTrue(jump.getY() < 210);

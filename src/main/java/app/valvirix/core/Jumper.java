@@ -41,11 +41,11 @@ public final class Jumper {
         crashed = false;
         posX = startX;
         posY = startY;
-        animation.launch(posX, posY, GameConfig.panelY, 135);
+        animation.launch(posX, posY, GameConfig.jumperSpeed, 135);
         if (GameScreen.isSpeedBoost()) {
-            animation.setSpeed(GameConfig.menuHeight);
+            animation.setStep(GameConfig.boostedJumperStep);
         } else {
-            animation.setSpeed(GameConfig.menuWidth);
+            animation.setStep(GameConfig.jumperStep);
         }
         laneIndex = 0;
         painter = sprite;

@@ -47,23 +47,23 @@ public final class GameConfig {
     public static int buttonY = 140;
     public static int buttonGap = 70;
     public static int groundY = 210;
-    public static int menuY = 200;
-    public static int menuBottomY = 190;
+    public static int rejumpMinY = 200;
+    public static int riderJumpMaxY = 190;
     public static int horseStartX = 30;
-    public static int timerY = 80;
-    public static int gunY = 70;
+    public static int jumpStep = 80;
+    public static int jumpSpeed = 70;
 
-    public static int arrowSpeed = 90;
-    public static int shootSpeed = 100;
-    public static int smallPadding = 20;
-    public static int iconY = 90;
-    public static int hitRange = 40;
+    public static int riderJumpStep = 90;
+    public static int boostedJumpStep = 100;
+    public static int lateRiderJumpSpeed = 20;
+    public static int groundRiderJumpSpeed = 90;
+    public static int riderJumpSpeed = 40;
 
     public static int maxLives = 3;
     public static int lifeIconX = 9;
     public static int lifeIconGap = 8;
     public static int lifeIconPadding = 5;
-    public static int panelY = 60;
+    public static int jumperSpeed = 60;
 
     /* Images */
     public static final ImageResource skyImage = new ImageResource("sky", (byte) 0);
@@ -141,8 +141,8 @@ public final class GameConfig {
     /* Base reference coordinates */
     public static int referenceWidth = 320;
     public static int referenceHeight = 240;
-    public static int menuWidth = 100;
-    public static int menuHeight = 140;
+    public static int jumperStep = 100;
+    public static int boostedJumperStep = 140;
 
     /**
      * Rescales layout fields in place from the 320x240 reference to the real screen size, so it
@@ -161,35 +161,35 @@ public final class GameConfig {
 
         horseStartX = Util.scalePercent(horseStartX, xPercent);
         groundY = Util.scalePercent(groundY, yPercent);
-        menuY = Util.scalePercent(menuY, yPercent);
-        menuBottomY = Util.scalePercent(menuBottomY, yPercent);
+        rejumpMinY = Util.scalePercent(rejumpMinY, yPercent);
+        riderJumpMaxY = Util.scalePercent(riderJumpMaxY, yPercent);
 
         hudX = Util.scalePercent(hudX, xPercent);
         hudY = Util.scalePercent(hudY, yPercent);
         pauseX = Util.scalePercent(pauseX, xPercent);
         pauseY = Util.scalePercent(pauseY, yPercent);
-        gunY = Util.scalePercent(gunY, yPercent);
-        smallPadding = Util.scalePercent(smallPadding, yPercent);
-        iconY = Util.scalePercent(iconY, yPercent);
-        panelY = Util.scalePercent(panelY, yPercent);
-        // Speeds and the hit range scale with screen height, so motion covers the same share of
+        jumpSpeed = Util.scalePercent(jumpSpeed, yPercent);
+        lateRiderJumpSpeed = Util.scalePercent(lateRiderJumpSpeed, yPercent);
+        groundRiderJumpSpeed = Util.scalePercent(groundRiderJumpSpeed, yPercent);
+        jumperSpeed = Util.scalePercent(jumperSpeed, yPercent);
+        // Speeds and steps scale with screen height, so motion covers the same share of
         // the screen on any size.
-        arrowSpeed = Util.scalePercent(arrowSpeed, yPercent);
-        shootSpeed = Util.scalePercent(shootSpeed, yPercent);
+        riderJumpStep = Util.scalePercent(riderJumpStep, yPercent);
+        boostedJumpStep = Util.scalePercent(boostedJumpStep, yPercent);
         buttonY = Util.scalePercent(buttonY, yPercent);
         buttonGap = Util.scalePercent(buttonGap, yPercent);
-        hitRange = Util.scalePercent(hitRange, yPercent);
+        riderJumpSpeed = Util.scalePercent(riderJumpSpeed, yPercent);
         lifeIconX = Util.scalePercent(lifeIconX, yPercent);
         lifeIconGap = Util.scalePercent(lifeIconGap, yPercent);
         lifeIconPadding = Util.scalePercent(lifeIconPadding, yPercent);
-        timerY = Util.scalePercent(timerY, yPercent);
+        jumpStep = Util.scalePercent(jumpStep, yPercent);
 
-        // These menu metrics, itemHeight and menuHeight included, follow the horizontal
-        // percentage, unlike the other vertical values above.
+        // The scroll speeds and the jumper's steps follow the horizontal percentage, unlike the
+        // vertical values above.
         itemSpacing = Util.scalePercent(itemSpacing, xPercent);
         itemHeight = Util.scalePercent(itemHeight, xPercent);
-        menuWidth = Util.scalePercent(menuWidth, xPercent);
-        menuHeight = Util.scalePercent(menuHeight, xPercent);
+        jumperStep = Util.scalePercent(jumperStep, xPercent);
+        boostedJumperStep = Util.scalePercent(boostedJumperStep, xPercent);
 
         // Multiplication comes before division so small negative offsets keep precision: -12 * 24
         // / 16 = -18. If itemSpacing was 0 this divides by zero.

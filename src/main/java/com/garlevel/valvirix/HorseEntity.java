@@ -382,11 +382,11 @@ public final class HorseEntity {
     public final void onPointerPressed(int x, int y) {
         // Any tap jumps while the rider has no gun (no shoot button); with the gun, only taps
         // outside an area twice the shoot button's size, anchored half a button up and left of
-        // the crosshair, as HorseScene.handleTouch shoots on the ones inside.
+        // the shoot button's position, as HorseScene.handleTouch shoots on the ones inside.
         if (!GameScreen.getInstance().player.isActive()
                 || !Util.isInRect(
-                        HorseScene.crosshairX - (GameConfig.shootButtonImage.getImage().getWidth() >> 1),
-                        HorseScene.crosshairY - (GameConfig.shootButtonImage.getImage().getHeight() >> 1),
+                        HorseScene.shootButtonX - (GameConfig.shootButtonImage.getImage().getWidth() >> 1),
+                        HorseScene.shootButtonY - (GameConfig.shootButtonImage.getImage().getHeight() >> 1),
                         GameConfig.shootButtonImage.getImage().getWidth() << 1,
                         GameConfig.shootButtonImage.getImage().getHeight() << 1,
                         x, y)
@@ -397,31 +397,31 @@ public final class HorseEntity {
     }
 
     /**
-     * Mid-air and above menuBottomY, one player launch is allowed per jump; late in the arc (from
+     * Mid-air and above riderJumpMaxY, one player launch is allowed per jump; late in the arc (from
      * three quarters of the time) or while descending it uses the smaller speed.
      */
     private void tryJump() {
-        if (state == 0 && !jumpStarted && getBaseY() < GameConfig.menuBottomY) {
+        if (state == 0 && !jumpStarted && getBaseY() < GameConfig.riderJumpMaxY) {
             jumpStarted = true;
             pendingRelease = true;
             if (race.isDescending() || race.getTime() >= race.getTotalTime() * 3 / 4) {
-                GameScreen.getInstance().player.setLaunchSpeed(GameConfig.smallPadding);
-                GameScreen.getInstance().player.setLaunchAngle(GameConfig.arrowSpeed);
+                GameScreen.getInstance().player.setLaunchSpeed(GameConfig.lateRiderJumpSpeed);
+                GameScreen.getInstance().player.setLaunchStep(GameConfig.riderJumpStep);
             } else {
-                GameScreen.getInstance().player.setLaunchSpeed(GameConfig.hitRange);
-                GameScreen.getInstance().player.setLaunchAngle(GameConfig.arrowSpeed);
+                GameScreen.getInstance().player.setLaunchSpeed(GameConfig.riderJumpSpeed);
+                GameScreen.getInstance().player.setLaunchStep(GameConfig.riderJumpStep);
             }
             GameScreen.getInstance().player.tryLaunch();
             return;
         }
         // On the ground, or low enough, a new jump starts at 90 using the boosted speed only while
         // boost is on.
-        if (state == 1 || getBaseY() > GameConfig.menuY) {
-            race.launch(getBaseX(), getBaseY(), GameConfig.gunY, 90);
+        if (state == 1 || getBaseY() > GameConfig.rejumpMinY) {
+            race.launch(getBaseX(), getBaseY(), GameConfig.jumpSpeed, 90);
             if (!GameScreen.isSpeedBoost()) {
-                race.setSpeed(GameConfig.timerY);
+                race.setStep(GameConfig.jumpStep);
             } else {
-                race.setSpeed(GameConfig.shootSpeed);
+                race.setStep(GameConfig.boostedJumpStep);
             }
             setState(0);
         }

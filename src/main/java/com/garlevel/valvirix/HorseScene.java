@@ -22,7 +22,7 @@ public final class HorseScene
   private Animation runAnimAlt;
   private Animation jumpAnim;
   private int                   launchSpeed;
-  private int launchAngle;
+  private int launchStep;
   
   private Animation effectAnim;
   private Trajectory rider;
@@ -59,7 +59,7 @@ public final class HorseScene
   public static int blinkTimer = 0;
   public static int hitBlinkTimer = 0;
   /** Screen position of the "shoot" button. */
-  public static int                   crosshairX, crosshairY;
+  public static int                   shootButtonX, shootButtonY;
   
   public boolean locked = false; 
   
@@ -90,13 +90,13 @@ public final class HorseScene
 	  if (!GameScreen.isFrozen())
 	  {
 		  active = false;
-		  crosshairX=0;
-		  crosshairY=0;
+		  shootButtonX=0;
+		  shootButtonY=0;
 	  }
 	
 	      rider = new Trajectory();
 	      
-	  effectVisible = false; // ✅ reset
+	  effectVisible = false;
 	  blinkTimer = 0;
 	  hitBlinkTimer = 0;
   }
@@ -237,7 +237,7 @@ public final class HorseScene
 	  // The button is drawn before the rider, so the rider paints over it where they overlap.
 	  if(active && ValviRixCanvas.touched)	  
 	  {
-		  g.drawImage(GameConfig.shootButtonImage.getImage(), crosshairX, crosshairY, 0);
+		  g.drawImage(GameConfig.shootButtonImage.getImage(), shootButtonX, shootButtonY, 0);
 	  }
 
     switch (state)
@@ -520,8 +520,8 @@ public final class HorseScene
 	   if(active)
 	   {
 		   if (com.garlevel.util.Util.isInRect(
-				   crosshairX - (GameConfig.shootButtonImage.getImage().getWidth() >> 1),
-				   crosshairY - (GameConfig.shootButtonImage.getImage().getHeight() >> 1),
+				   shootButtonX - (GameConfig.shootButtonImage.getImage().getWidth() >> 1),
+				   shootButtonY - (GameConfig.shootButtonImage.getImage().getHeight() >> 1),
 				   GameConfig.shootButtonImage.getImage().getWidth() << 1,
 				   GameConfig.shootButtonImage.getImage().getHeight() << 1,
 				   x, y))
@@ -546,22 +546,22 @@ public final class HorseScene
    	if(GameScreen.getInstance().getLocked() || locked)
 		   return;	
         rider.launch(boundsX, boundsY,launchSpeed, 90);
-        rider.setSpeed(launchAngle);
+        rider.setStep(launchStep);
         setState(1);
         HorseEntity.getInstance().setPendingRelease(false);
         return;
     }
     else if(GameScreen.getInstance().getLocked() || locked)
     	if (HorseEntity.getState() == 1 && state==0) {
-    		rider.setSpeed(GameConfig.arrowSpeed);
+    		rider.setStep(GameConfig.riderJumpStep);
     		if(!locked)
     		{
-                rider.launch(boundsX, boundsY,GameConfig.iconY, 90);
+                rider.launch(boundsX, boundsY,GameConfig.groundRiderJumpSpeed, 90);
                 setState(1);
                 return;
     		}    		
     		{
-    			rider.launch(getOriginX(), getOriginY(),GameConfig.iconY, 90);
+    			rider.launch(getOriginX(), getOriginY(),GameConfig.groundRiderJumpSpeed, 90);
     	        setState(5);
     		}
           
@@ -579,19 +579,19 @@ public final void setActive(boolean active) {
 	this.active = active;
 	if (active) {
 	    // The button is anchored bottom-left, half its width in from the edge.
-	    crosshairX = GameConfig.shootButtonImage.getImage().getWidth() >> 1;
-	    crosshairY = GameConfig.screenHeight
+	    shootButtonX = GameConfig.shootButtonImage.getImage().getWidth() >> 1;
+	    shootButtonY = GameConfig.screenHeight
 	                 - GameConfig.shootButtonImage.getImage().getHeight();
 	} else {
-	    crosshairX = -1;
-	    crosshairY = -1;
+	    shootButtonX = -1;
+	    shootButtonY = -1;
 	}
 }
 
 private void shoot() {
 	// Each shot costs one ammo and records its start point for the trail.
 	if(active && ammo>=1){
-		effectVisible = true; // ✅ show effect
+		effectVisible = true;
 		effectX = getOriginX() + anchorOffset[0] + drawOffset[0];
 	    effectY = getOriginY() +anchorOffset[1] + drawOffset[1];
 	    effects.addElement(new TrailPoint(effectX, effectY));
@@ -627,7 +627,7 @@ public final void checkHitGround() {
 public final void setLaunchSpeed(int s) {
     launchSpeed = s;
 }
-public final void setLaunchAngle(int a) {
-    launchAngle = a;
+public final void setLaunchStep(int a) {
+    launchStep = a;
 }
 }
