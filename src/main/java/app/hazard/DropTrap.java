@@ -21,7 +21,7 @@ import stage.StageManager;
 public final class DropTrap extends TrapBase {
 	private Animation activeAnim;
 	private Animation idleAnim;
-	private int dropHeight = 18;
+	private int frame = 18;
 	private boolean active = false;
 	private int boundX;
 	private int boundY;
@@ -45,7 +45,7 @@ public final class DropTrap extends TrapBase {
 			if (GameScreen.getState() == 0) {
 				idleAnim.paint(g, x, y, 0, true);
 			} else {
-				GameConfig.animationSet.drawFrame(g, dropHeight, x, y, 0);
+				GameConfig.animationSet.drawFrame(g, frame, x, y, 0);
 			}
 		} else {
 			activeAnim.paint(g, x + (getWidth() >> 1), y + (getHeight() >> 1), 0,
@@ -57,13 +57,13 @@ public final class DropTrap extends TrapBase {
 	public final void update(Controller e) {
 		if (!active)
 		{
-			e.setX(e.getX() - GameConfig.lifeIconPadding);
+			e.setX(e.getX() - GameConfig.dropTrapSpeed);
 			// collision bounds taken from the current animation frame
-			boundX = idleAnim.getWidth();
-			boundY = idleAnim.getHeight();
-			boundW = idleAnim.getX() + e.getX();
+			boundW = idleAnim.getWidth();
+			boundH = idleAnim.getHeight();
+			boundX = idleAnim.getX() + e.getX();
 			// The x position leaves out getOffsetX while the y position adds getOffsetY.
-			boundH = idleAnim.getY() + e.getY() + e.getOffsetY();
+			boundY = idleAnim.getY() + e.getY() + e.getOffsetY();
 		} else {
 
 			if (activeAnim.isFinished()) {
@@ -87,7 +87,7 @@ public final class DropTrap extends TrapBase {
 			Controller e) {
 		// Ignores the passed box and always tests against the player, using bounds from the last
 		// inactive update.
-		if (LineGeometry.intersects(boundW, boundH, boundX, boundY, 
+		if (LineGeometry.intersects(boundX, boundY, boundW, boundH, 
 				GameScreen.getInstance().player.getBoundsX() + StageManager.getInstance().getPosition(),
 				GameScreen.getInstance().player.getBoundsY(), 
 				GameScreen.getInstance().player.getBoundsWidth(),

@@ -51,7 +51,7 @@ public final class PitTrap extends TrapBase {
 
 	public final void update(Controller e) {
 		if (!active) {
-			e.setX(e.getX() - GameConfig.lifeIconX);
+			e.setX(e.getX() - GameConfig.pitSpeed);
 			
 		} else {
 			if (activeAnim.isFinished()) {

@@ -35,8 +35,8 @@ public final class SpikeTrap extends TrapBase {
 	}
 
 	public final void update(Controller e) {
-		// Scrolls left by lifeIconGap each update.
-		e.setX(e.getX() - GameConfig.lifeIconGap);
+		// Scrolls left by spikeSpeed each update.
+		e.setX(e.getX() - GameConfig.spikeSpeed);
 	}
 
 	public final void reset() {

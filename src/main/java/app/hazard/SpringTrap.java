@@ -29,7 +29,7 @@ public final class SpringTrap extends TrapBase {
 	private int[] offsets;
 	private int originY;
 	private int originX;
-	private Jumper tracker;
+	private Jumper jumper;
 	private boolean triggered;
 
 	private boolean active;
@@ -49,7 +49,7 @@ public final class SpringTrap extends TrapBase {
 
 	public final void draw(Graphics g, int x, int y) {
 		if (triggered) {
-			tracker.draw(g, GameConfig.marginLarge);
+			jumper.draw(g, GameConfig.trailSpeed);
 		}
 
 		if (!active) {
@@ -62,7 +62,7 @@ public final class SpringTrap extends TrapBase {
 	}
 
 	public final void update(Controller e) {
-		// Triggers only once per instance, because reset never clears triggered or tracker.
+		// Triggers only once per instance, because reset never clears triggered or jumper.
 		if (idleAnim.getFrame() == 3 && !triggered) {// 3 is the spring trap sprite frame index.
 			triggered = true;
 			GameConfig.animationSet.getFrameRect(3, offsets, 0);
@@ -70,12 +70,12 @@ public final class SpringTrap extends TrapBase {
 			// drawn.
 			originY = e.getY() + e.getOffsetY() - Math.abs(offsets[1]);
 			originX = e.getX() + e.getOffsetX() - StageManager.getInstance().getPosition() - Math.abs(offsets[0]);
-			tracker = new Jumper(originX, originY, GameConfig.animationSet);
+			jumper = new Jumper(originX, originY, GameConfig.animationSet);
 
-		} else if (idleAnim.isFinished() || tracker != null && tracker.getPosY() < GameConfig.screenHeight) {
+		} else if (idleAnim.isFinished() || jumper != null && jumper.getPosY() < GameConfig.screenHeight) {
 
-			if (tracker != null) {
-				tracker.update();
+			if (jumper != null) {
+				jumper.update();
 			}
 
 		}
@@ -83,7 +83,7 @@ public final class SpringTrap extends TrapBase {
 
 			// Release waits until the launched Jumper has fallen past the bottom of the screen, or
 			// goes ahead at once if nothing was launched.
-			if (tracker != null && tracker.getPosY() > GameConfig.screenHeight || tracker == null) {
+			if (jumper != null && jumper.getPosY() > GameConfig.screenHeight || jumper == null) {
 				StageManager.getInstance().queueRemoval(e);
 				GameScreen.getInstance().collidables.removeElement(e);
 				setActive(false);

@@ -31,8 +31,8 @@ public final class TimedTrap extends TrapBase {
 	private Animation idleAnim;
 	private int[] offsets = new int[4];
 	private int[] tmpOffsets = new int[4];
-	private int iconIndex = 31;
-	private int spriteIndex = 10;
+	private int frame = 31;
+	private int overlayFrame = 10;
 
 	public TimedTrap() {
 		new Vector();
@@ -62,9 +62,9 @@ public final class TimedTrap extends TrapBase {
 			if (GameScreen.getState() == 0) {
 				idleAnim.paint(g, x, y, 0, true);
 			} else {
-				HorseEntity.spriteSet.drawFrame(g, iconIndex, x, y, 0);
+				HorseEntity.spriteSet.drawFrame(g, frame, x, y, 0);
 			}
-			GameConfig.animationSet.drawFrame(g, spriteIndex, x
+			GameConfig.animationSet.drawFrame(g, overlayFrame, x
 					+ Math.abs(offsets[0]), y + Math.abs(offsets[1])
 					+ Math.abs(offsets[3]), 0);
 		} else {
@@ -78,10 +78,10 @@ public final class TimedTrap extends TrapBase {
 	public final void update(Controller e) {
 		HorseEntity.spriteSet.getFrameRect(idleAnim.getFrame(), offsets, 0);
 
-		// Only moves the controller by borderWidth each update; the trail's position is fixed when
+		// Only moves the controller by timedTrapDrift each update; the trail's position is fixed when
 		// it spawns.
 		if (!active) {// while inactive the trap moves with the scrolling of the stage
-			e.setX(e.getX() + GameConfig.borderWidth);
+			e.setX(e.getX() + GameConfig.timedTrapDrift);
 
 			// check if the spawn flag is set and generate the trail
 			if (spawnPending) {
@@ -118,7 +118,7 @@ public final class TimedTrap extends TrapBase {
 			int px = trail.getX();
 			// Once the trail reaches x <= 0 it stops moving and no further hit checks are made.
 			if (px > 0) {
-				px -= (GameConfig.marginLarge);
+				px -= (GameConfig.trailSpeed);
 				trail.setX(px);
 				if (LineGeometry.intersects(GameScreen.getInstance().player.getBoundsX(), GameScreen.getInstance().player.getBoundsY(), 
 						GameScreen.getInstance().player.getBoundsWidth(), GameScreen.getInstance().player.getBoundsHeight(),

@@ -30,9 +30,9 @@ public final class GameConfig {
     public static int leftOffset = -12;
     public static int midOffset = -10;
     public static int rightOffset = -8;
-    public static int marginSmall = 15;
-    public static int marginLarge = 25;
-    public static int borderWidth = 2;
+    public static int shotSpeed = 15;
+    public static int trailSpeed = 25;
+    public static int timedTrapDrift = 2;
 
     /**
      * Item types that the stage draws before the depth-sorted items.
@@ -60,9 +60,9 @@ public final class GameConfig {
     public static int riderJumpSpeed = 40;
 
     public static int maxLives = 3;
-    public static int lifeIconX = 9;
-    public static int lifeIconGap = 8;
-    public static int lifeIconPadding = 5;
+    public static int pitSpeed = 9;
+    public static int spikeSpeed = 8;
+    public static int dropTrapSpeed = 5;
     public static int jumperSpeed = 60;
 
     /* Images */
@@ -179,9 +179,9 @@ public final class GameConfig {
         buttonY = Util.scalePercent(buttonY, yPercent);
         buttonGap = Util.scalePercent(buttonGap, yPercent);
         riderJumpSpeed = Util.scalePercent(riderJumpSpeed, yPercent);
-        lifeIconX = Util.scalePercent(lifeIconX, yPercent);
-        lifeIconGap = Util.scalePercent(lifeIconGap, yPercent);
-        lifeIconPadding = Util.scalePercent(lifeIconPadding, yPercent);
+        pitSpeed = Util.scalePercent(pitSpeed, yPercent);
+        spikeSpeed = Util.scalePercent(spikeSpeed, yPercent);
+        dropTrapSpeed = Util.scalePercent(dropTrapSpeed, yPercent);
         jumpStep = Util.scalePercent(jumpStep, yPercent);
 
         // The scroll speeds and the jumper's steps follow the horizontal percentage, unlike the
@@ -197,7 +197,7 @@ public final class GameConfig {
         midOffset = midOffset * itemSpacing / previousItemSpacing;
         rightOffset = rightOffset * itemSpacing / previousItemSpacing;
 
-        marginSmall = Util.scalePercent(marginSmall, yPercent);
-        marginLarge = Util.scalePercent(marginLarge, yPercent);
+        shotSpeed = Util.scalePercent(shotSpeed, yPercent);
+        trailSpeed = Util.scalePercent(trailSpeed, yPercent);
     }
 }

@@ -449,10 +449,10 @@ public final class HorseScene
     if(effects!=null && !effects.isEmpty())
    	 for (int i = effects.size() - 1; i >= 0; i--) {
    		 TrailPoint fp = (TrailPoint) effects.elementAt(i);
-   	     // Points are moved right by marginSmall each tick and dropped past the screen edge. The
+   	     // Points are moved right by shotSpeed each tick and dropped past the screen edge. The
    	     // extra i-- after a removal skips the next element for one tick.
    	     if(fp.getX()>GameConfig.screenWidth){ effects.removeElementAt(i);i--;}
-   	     else{  fp.setX(fp.getX()+GameConfig.marginSmall);
+   	     else{  fp.setX(fp.getX()+GameConfig.shotSpeed);
    	              effects.setElementAt(fp, i);
    	           }  
    	                if (effectAnim.isFinished()) {
