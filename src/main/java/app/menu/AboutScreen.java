@@ -36,7 +36,7 @@ public final class AboutScreen extends CommandBar
 
 		// Starts the credits one font height down so they clear the heading drawn at y 0.
 		textScroll = GameConfig.mainMenu.getHeight();
-		listener = (MenuListener) this;
+		listener = this;
 	}
 
 	public final void onSelect(int code) {

@@ -17,9 +17,9 @@ public final class LevelSelectMenu extends CommandBar implements MenuListener {
 	private ImageResource[] levelImages;
     private static int headerHeight;
     
-    private int levelsPerRow;
-
     private int levelsPerPage;
+
+    private int lastPage;
 
     private int footerY;
     private static int cellMargin = 8;
@@ -27,7 +27,7 @@ public final class LevelSelectMenu extends CommandBar implements MenuListener {
    
     private int scrollY;
     private int page;
-    private int screenHeight;
+    private int levelCount;
         
     private int selectedLevel; 
     private static int unlockedLevels = 1;
@@ -35,19 +35,19 @@ public final class LevelSelectMenu extends CommandBar implements MenuListener {
     private String title;
     private static int pageSize = 5;
 
-    public LevelSelectMenu(GameCanvas pauseFont, String header, String string, String title) {
-        super(pauseFont, header, string, title);
+    public LevelSelectMenu(GameCanvas font, String leftText, String rightText, String title) {
+        super(font, leftText, rightText, title);
         this.levelImages = new ImageResource[]{ GameConfig.coinBImage,GameConfig.heartBImage,GameConfig.trophyBImage};
         this.page = 0;
         this.selectedLevel = 0;
-        this.font = pauseFont;
-        this.screenHeight = 30;
-        this.levelsPerRow = 9;
+        this.font = font;
+        this.levelCount = 30;
+        this.levelsPerPage = 9;
         // Integer division, e.g. 30 / 9 = 3, which bounds the page number in paintContent and
         // handleKey.
-        this.levelsPerPage = screenHeight / levelsPerRow;
+        this.lastPage = levelCount / levelsPerPage;
         this.title = title;
-        listener = (MenuListener) this;
+        listener = this;
         
         /*
          *  Adjusting margin between the cells in case of big screens
@@ -110,7 +110,7 @@ public final class LevelSelectMenu extends CommandBar implements MenuListener {
         }
         // Opens on the page holding the newest unlocked level, e.g. 10 unlocked with 9 per page
         // gives page 1.
-        page = (unlockedLevels - 1) / levelsPerRow;
+        page = (unlockedLevels - 1) / levelsPerPage;
         selectedLevel = unlockedLevels -1;
     }
 
@@ -150,12 +150,11 @@ public final class LevelSelectMenu extends CommandBar implements MenuListener {
     	 levelSelectionStartX=(GameConfig.screenWidth - (totalLeveltWidth + totalHorizontalGap))>> 1; 
      
         int count = 0;
-        int start = page * levelsPerRow;
-        int end = start + levelsPerRow;
-        // Caps the last page at screenHeight, which is the level count here (30), not a pixel
-        // height.
-        if (end > screenHeight) {
-            end = screenHeight;
+        int start = page * levelsPerPage;
+        int end = start + levelsPerPage;
+        // Caps the last page at the level count.
+        if (end > levelCount) {
+            end = levelCount;
         }
         // Clamps the selection into the shown page before drawing.
         if (selectedLevel < start) {
@@ -165,17 +164,17 @@ public final class LevelSelectMenu extends CommandBar implements MenuListener {
             selectedLevel = end - 1;
         }
         
-        if (page <= levelsPerPage) {
+        if (page <= lastPage) {
             scrollY += cellMargin;
             
             //Paint next arrow
-            if (end < screenHeight) {
-                g.drawImage(GameConfig.arrowImage.getImage(), (int) GameConfig.screenWidth - levelSelectionStartX + ((levelSelectionStartX - GameConfig.arrowImage.getImage().getWidth()) >> 1), (int) headerHeight + ((footerY - GameConfig.arrowImage.getImage().getHeight()) >> 1), 0);
+            if (end < levelCount) {
+                g.drawImage(GameConfig.arrowImage.getImage(), GameConfig.screenWidth - levelSelectionStartX + ((levelSelectionStartX - GameConfig.arrowImage.getImage().getWidth()) >> 1), headerHeight + ((footerY - GameConfig.arrowImage.getImage().getHeight()) >> 1), 0);
             }
 
             //paint previous arrow
             if (page > 0) {
-                g.drawRegion(GameConfig.arrowImage.getImage(), 0, 0, GameConfig.arrowImage.getImage().getWidth(), GameConfig.arrowImage.getImage().getHeight(), Sprite.TRANS_MIRROR, (int) (levelSelectionStartX - GameConfig.arrowImage.getImage().getWidth()) >> 1, headerHeight + ((footerY - GameConfig.arrowImage.getImage().getHeight()) >> 1), 0);
+                g.drawRegion(GameConfig.arrowImage.getImage(), 0, 0, GameConfig.arrowImage.getImage().getWidth(), GameConfig.arrowImage.getImage().getHeight(), Sprite.TRANS_MIRROR, (levelSelectionStartX - GameConfig.arrowImage.getImage().getWidth()) >> 1, headerHeight + ((footerY - GameConfig.arrowImage.getImage().getHeight()) >> 1), 0);
             }
             
             /*
@@ -264,10 +263,10 @@ public final class LevelSelectMenu extends CommandBar implements MenuListener {
     public final boolean handlePointer(int pointerX, int pointerY) {
         if (!super.handlePointer(pointerX, pointerY)) {
             scrollY = headerHeight;
-            int start = page * levelsPerRow;
-            int end = start + levelsPerRow;
-            if (end > screenHeight) {
-                end = screenHeight;
+            int start = page * levelsPerPage;
+            int end = start + levelsPerPage;
+            if (end > levelCount) {
+                end = levelCount;
             }
             
             // Must match the y where paintContent draws the first row of cells, or taps fall on
@@ -280,16 +279,16 @@ public final class LevelSelectMenu extends CommandBar implements MenuListener {
        	    int levelX = (GameConfig.screenWidth - (totalLeveltWidth + totalHorizontalGap))>> 1; 
 
             int count = 0;
-            if (end < screenHeight) { //Next page arrow
+            if (end < levelCount) { //Next page arrow
                 // The tap area is double the arrow's size and centred on it, to make it easier to
                 // hit.
-                if (Util.isInRect((((int) GameConfig.screenWidth - levelX + ((levelX - GameConfig.arrowImage.getImage().getWidth()) >> 1)) - (GameConfig.arrowImage.getImage().getWidth() >> 1)), (int) (headerHeight + ((footerY - GameConfig.arrowImage.getImage().getHeight()) >> 1)) - (GameConfig.arrowImage.getImage().getHeight() >> 1), GameConfig.arrowImage.getImage().getWidth() << 1, GameConfig.arrowImage.getImage().getHeight() << 1, pointerX, pointerY)) {
+                if (Util.isInRect(((GameConfig.screenWidth - levelX + ((levelX - GameConfig.arrowImage.getImage().getWidth()) >> 1)) - (GameConfig.arrowImage.getImage().getWidth() >> 1)), (headerHeight + ((footerY - GameConfig.arrowImage.getImage().getHeight()) >> 1)) - (GameConfig.arrowImage.getImage().getHeight() >> 1), GameConfig.arrowImage.getImage().getWidth() << 1, GameConfig.arrowImage.getImage().getHeight() << 1, pointerX, pointerY)) {
                     page++;
                 }
             }
 
             if (page > 0) { // prev page arrow
-                if (Util.isInRect(((levelX - GameConfig.arrowImage.getImage().getWidth()) >> 1) - (GameConfig.arrowImage.getImage().getWidth() >> 1), (int) (headerHeight + ((footerY - GameConfig.arrowImage.getImage().getHeight()) >> 1)) - (GameConfig.arrowImage.getImage().getHeight() >> 1), GameConfig.arrowImage.getImage().getWidth() << 1, GameConfig.arrowImage.getImage().getHeight() << 1, pointerX, pointerY)) {
+                if (Util.isInRect(((levelX - GameConfig.arrowImage.getImage().getWidth()) >> 1) - (GameConfig.arrowImage.getImage().getWidth() >> 1), (headerHeight + ((footerY - GameConfig.arrowImage.getImage().getHeight()) >> 1)) - (GameConfig.arrowImage.getImage().getHeight() >> 1), GameConfig.arrowImage.getImage().getWidth() << 1, GameConfig.arrowImage.getImage().getHeight() << 1, pointerX, pointerY)) {
                     page--;
                 }
             }
@@ -322,7 +321,7 @@ public final class LevelSelectMenu extends CommandBar implements MenuListener {
     }
 
     public final void onSoftKey(int code) {
-        // Code 0 leaves for state 5 and turns off two-player mode; code 1 opens the level.
+        // Code 0 leaves for state 5 and turns off challenge mode; code 1 opens the level.
         if (code == 0) {
             LevelSelectMenu.releaseLevelAssets();
             GameScreen.getInstance().levelProgress.setActive(false);
@@ -364,17 +363,17 @@ public final class LevelSelectMenu extends CommandBar implements MenuListener {
             }
             selectedLevel = (levelX * 3) + (levelIconWidth);
         } else if (Util.isLeftKey(code)) {
-            if (levelIconWidth > 0 - 1) {
+            if (levelIconWidth > -1) {
                 levelIconWidth--;
             }
             // Moving left past column 0 goes to the last cell of the previous page; page -1 clamps
             // to the first cell.
-            if (levelIconWidth == 0 - 1) {
+            if (levelIconWidth == -1) {
                 page--;
-                levelIconWidth = 3 - 1;
+                levelIconWidth = 2;
                 levelX = 3 * page + 3 - 1;
             }
-            if (page == 0 - 1) {
+            if (page == -1) {
                 page = 0;
                 levelX = 0;
                 levelIconWidth = 0;
@@ -390,8 +389,8 @@ public final class LevelSelectMenu extends CommandBar implements MenuListener {
                 levelX = page * 3;
             }
             // Moving past the last page stays on its first cell.
-            if (page == levelsPerPage + 1) {
-                page = levelsPerPage;
+            if (page == lastPage + 1) {
+                page = lastPage;
                 levelIconWidth = 0;
                 levelX = page * 3;
             }

@@ -15,7 +15,7 @@ public final class MainMenu extends ListMenu implements MenuListener {
      */
     public MainMenu(GameCanvas heading, String options, String title, String footer) {
         super(heading, GameConfig.mainMenuItems, options, title, footer);
-        listener = (MenuListener) this;
+        listener = this;
     }
            
     /**
@@ -29,7 +29,7 @@ public final class MainMenu extends ListMenu implements MenuListener {
                 ValviRixCanvas.getInstance().setState(7);
                 break;
             case 1:
-                // Two-player mode must be set before the state change so the next screen sees it.
+                // Challenge mode must be set before the state change so the next screen sees it.
                 GameScreen.getInstance().levelProgress.setActive(true);
                 ValviRixCanvas.getInstance().setState(8);        	
                
@@ -81,8 +81,8 @@ public final class MainMenu extends ListMenu implements MenuListener {
 	public final void onPointerSelect(int selectedItem) {
 		 switch (selectedItem) {
          case 0:
-        	 // Clears two-player mode so a single-player start does not keep a setting from an
-        	 // earlier two-player game.
+        	 // Clears challenge mode so a quick play start does not keep a setting from an
+        	 // earlier challenge.
         	 GameScreen.getInstance().levelProgress.setActive(false);
              ValviRixCanvas.getInstance().setState(7);
              break;
