@@ -88,20 +88,19 @@ public final class StageManager
             }
             if (!inFront) {
                 // binary search for the insert position, keeping the queue ordered by getY()
-                final StageManager stageManager = this;
                 int insertIndex = 0;
-                int n = stageManager.drawQueue.size();
+                int n = this.drawQueue.size();
                 int insertPos = 0;
                 for (;;) {
                     if (insertPos >= n) { insertIndex = n; break; }
                     final int mid = insertPos + n >> 1;
-                    final int depth = ((Controller)stageManager.drawQueue.elementAt(mid)).getY();
+                    final int depth = ((Controller)this.drawQueue.elementAt(mid)).getY();
                     final int zOrder = controller.getY();
                     if (zOrder == depth) { insertIndex = mid; break; }
                     // With two or fewer entries left the search stops early: it inserts before
                     // insertPos if that entry's getY() is below this one, otherwise at n. Equal
                     // getY() values insert at the matching index, ahead of the existing entry.
-                    if (n - insertPos <= 1) { insertIndex = ((Controller)stageManager.drawQueue.elementAt(insertPos)).getY() < zOrder ? insertPos : n; break; }
+                    if (n - insertPos <= 1) { insertIndex = ((Controller)this.drawQueue.elementAt(insertPos)).getY() < zOrder ? insertPos : n; break; }
                     // The queue is kept in descending getY() order, so a larger getY() moves the
                     // search toward the front half.
                     if (zOrder < depth) insertPos = mid + 1; else n = mid;
@@ -201,11 +200,10 @@ public final class StageManager
             final Controller controller = (Controller)this.items.elementAt(this.items.size() - 1);
             this.pendingTrigger = false;
             final int chunkEnd = controller.getX() + controller.getData().getWidth();
-            final StageManager stageManager = this;
             this.loadedCount = 0;
             // The next chunk's x positions are offset by the right edge of that last item, so
             // chunks are laid end to end.
-            stageManager.baseOffset = chunkEnd;
+            this.baseOffset = chunkEnd;
             // Chunk index is drawn from 0 to size - 1, assuming RandomUtil.nextInt has inclusive
             // bounds.
             this.loadChunk(RandomUtil.nextInt(0, this.levelChunks.size() - 1));
@@ -284,7 +282,7 @@ public final class StageManager
      * listener is set.
      */
     private int updateItem(final Controller controller, final int stageX, final int viewY, final int viewWidth, final int viewHeight, final int hitX, final int hitY, final int hitWidth, final int hitHeight) {
-        if (controller.getData() instanceof GroupData && isAbove(stageX, controller)) {
+        if (controller.getData() instanceof GroupData && isPastLeftEdge(stageX, controller)) {
             for (int i = 0; i < this.items.size(); ++i) {
                 if (this.items.elementAt(i).equals(controller)) {
                     this.items.removeElementAt(i);
@@ -308,14 +306,13 @@ public final class StageManager
                     controller2.setOffsetX(controller.getX());
                     controller2.setOffsetY(controller.getY());
                 }
-                final int updateItem;
-                if ((updateItem = this.updateItem(controller2, stageX, viewY, viewWidth, viewHeight, hitX, hitY, hitWidth, hitHeight)) < 0) {
+                if (this.updateItem(controller2, stageX, viewY, viewWidth, viewHeight, hitX, hitY, hitWidth, hitHeight) < 0) {
                     return -1;
                 }
             }
         }
         else {
-            if (isAbove(stageX, controller)) {
+            if (isPastLeftEdge(stageX, controller)) {
                 // A child past the edge is left in place; its group is removed as a whole once the
                 // group itself passes the edge.
                 if (controller.getParent() != null) {
@@ -355,9 +352,8 @@ public final class StageManager
      * True when the right edge of the controller, including its offset, is left of viewX: with x
      * 50, width 30 and offset 0, viewX 81 culls it and 80 does not.
      */
-    private static boolean isAbove(final int viewX, final Controller controller) {
-        final int x;
-        if ((x = controller.getX()) + controller.getData().getWidth() + controller.getOffsetX() < viewX) {
+    private static boolean isPastLeftEdge(final int viewX, final Controller controller) {
+        if (controller.getX() + controller.getData().getWidth() + controller.getOffsetX() < viewX) {
             return true;
         }
         return false;
@@ -368,8 +364,7 @@ public final class StageManager
      * items with x up to 340 count as in view.
      */
     private static boolean isInView(final int viewX, final int viewW, final Controller controller) {
-        final int x;
-        if ((x = controller.getX()) + controller.getOffsetX() <= viewX + viewW) {
+        if (controller.getX() + controller.getOffsetX() <= viewX + viewW) {
             return true;
         }
         return false;
