@@ -2,6 +2,7 @@ package menuex;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -73,16 +74,16 @@ public final class Menu {
             return;
         }
         switch (gameAction) {
-            case 1:
-            case 2:
+            case Canvas.UP:
+            case Canvas.LEFT:
                 // With nothing focused yet, any arrow lands on the first button.
                 focus = focus < 0 ? 0 : (focus + count - 1) % count;
                 break;
-            case 5:
-            case 6:
+            case Canvas.RIGHT:
+            case Canvas.DOWN:
                 focus = focus < 0 ? 0 : (focus + 1) % count;
                 break;
-            case 8:
+            case Canvas.FIRE:
                 if (focus >= 0) {
                     activate((MenuItem) buttons.elementAt(focus));
                 }

@@ -4,8 +4,10 @@ import com.garlevel.util.Util;
 import gfx.GameCanvas;
 import gfx.TextWrapper;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Wrapped text block. When the lines are taller than the box, it becomes scrollable with arrows
@@ -62,7 +64,7 @@ public final class ScrollPanel {
             // An offset below 0 means the text has moved up, so there is more content above.
             if (scrollOffset < 0) {
                 // the up arrow is the arrow image turned by 180 degrees
-                g.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), 3,
+                g.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), Sprite.TRANS_ROT180,
                         x + ((width - arrowImage.getWidth()) >> 1), y, 0);
             }
             if (scrollOffset > -maxScroll) {
@@ -100,17 +102,17 @@ public final class ScrollPanel {
         // use.
         if (!Util.alternateKeyMapping) {
             if (Util.isInRect(originX, originY, width, arrowImage.getHeight(), x, y)) {
-                keyPressed(1);
+                keyPressed(Canvas.UP);
             }
             if (Util.isInRect(originX, originY + height - arrowImage.getHeight(), width, arrowImage.getHeight(), x, y)) {
-                keyPressed(6);
+                keyPressed(Canvas.DOWN);
             }
         } else {
             if (Util.isInRect(originX, originY, width, arrowImage.getHeight(), x, y)) {
-                keyPressed(5);
+                keyPressed(Canvas.RIGHT);
             }
             if (Util.isInRect(originX, originY + height - arrowImage.getHeight(), width, arrowImage.getHeight(), x, y)) {
-                keyPressed(2);
+                keyPressed(Canvas.LEFT);
             }
         }
     }

@@ -153,8 +153,8 @@ public final class SoundManager implements Runnable, PlayerListener {
     }
 
     public final void stopPlayer() {
-        // Only a player whose state is not 0 gets stop and close.
-        if (player != null && player.getState() != 0) {
+        // Only a player that is not closed gets stop and close.
+        if (player != null && player.getState() != Player.CLOSED) {
             try {
                 player.stop();
                 player.close();
@@ -199,15 +199,15 @@ public final class SoundManager implements Runnable, PlayerListener {
     public final void playerUpdate(Player player1, String s, Object obj) {
         // The event names are compared with ==, so they must be the same String instances as the
         // PlayerListener constants.
-        if (s == "started") {
+        if (s == PlayerListener.STARTED) {
             playing = true;
         }
-        if (s == "endOfMedia" || s == "stopped" || s == "error") {
+        if (s == PlayerListener.END_OF_MEDIA || s == PlayerListener.STOPPED || s == PlayerListener.ERROR) {
             playing = false;
         }
         // When a short effect ends, the background track resumes, except after tracks 0 and 3 and
         // when the game state is 4.
-        if (s == "endOfMedia" && currentIndex != 0 && currentIndex != 3 && GameScreen.getState() != 4) {
+        if (s == PlayerListener.END_OF_MEDIA && currentIndex != 0 && currentIndex != 3 && GameScreen.getState() != 4) {
             getInstance().playTrack(0);
         }
     }

@@ -226,7 +226,7 @@ public final class ValviRixCanvas extends Canvas implements Runnable {
                 }
                 paintState(backBuffer.getGraphics());
                 // Transform 5 draws the back buffer rotated by 90 degrees
-                g.drawRegion(backBuffer, 0, 0, backBuffer.getWidth(), backBuffer.getHeight(), 5, 0, 0, 0);
+                g.drawRegion(backBuffer, 0, 0, backBuffer.getWidth(), backBuffer.getHeight(), javax.microedition.lcdui.game.Sprite.TRANS_ROT90, 0, 0, 0);
             } else {
                 paintState(g);
             }
