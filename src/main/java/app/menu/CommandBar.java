@@ -17,7 +17,7 @@ public abstract class CommandBar {
     public String leftText;
     public String rightText;
 
-    public CommandBar(GameCanvas font, String leftText, String rightText, String align) {
+    public CommandBar(GameCanvas font, String leftText, String rightText, String title) {
         this.leftText = leftText;
         this.rightText = rightText;
     }

@@ -29,8 +29,8 @@ public class ListMenu extends CommandBar {
     public static final int SLIDE_OFFSET = GameConfig.itemSpacing >> 1;
     private GameCanvas font;
 
-    public ListMenu(GameCanvas font, String[][] items, String leftText, String rightText, String align) {
-        super(font, leftText, rightText, align);
+    public ListMenu(GameCanvas font, String[][] items, String leftText, String rightText, String title) {
+        super(font, leftText, rightText, title);
         this.selections = new int[items.length];
         this.items = items;
         this.font = font;

@@ -10,11 +10,10 @@ import listener.MenuListener;
 public final class MainMenu extends ListMenu implements MenuListener {
 
     /**
-     * The item list always comes from GameConfig.mainMenuItems; the options argument is passed on
-     * as a separate value.
+     * The item list always comes from GameConfig.mainMenuItems.
      */
-    public MainMenu(GameCanvas heading, String options, String title, String footer) {
-        super(heading, GameConfig.mainMenuItems, options, title, footer);
+    public MainMenu(GameCanvas font, String leftText, String rightText, String title) {
+        super(font, GameConfig.mainMenuItems, leftText, rightText, title);
         listener = this;
     }
            
